@@ -1,0 +1,5 @@
+package com.netease.sixteenhours.banner;
+
+public interface CBViewHolderCreator<Holder> {
+    public Holder createHolder();
+}

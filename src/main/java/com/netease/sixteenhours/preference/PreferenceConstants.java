@@ -1,0 +1,8 @@
+package com.netease.sixteenhours.preference;
+
+/**
+ * preference used name
+ */
+public class PreferenceConstants {
+
+}
