@@ -71,7 +71,7 @@ import java.util.UUID;
 
 import net.tsz.afinal.http.AjaxParams;
 
-import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.chat.Chat;
 import org.json.JSONObject;
 
 /**
