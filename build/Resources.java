@@ -16,10 +16,10 @@ import java.util.stream.Stream;
  * Build step of the resource pipeline (run by Maven with the JDK's source launcher).
  * The given R.java is the R that the code compiles against, so every resource written under
  * src/main/res must get the id that R.java gives it:
- *  1. writes target/res-public/values/public.xml pinning each resource that res defines to R.java's id;
+ *  1. writes res-public/values/public.xml (in the build directory) pinning each resource that res defines to R.java's id;
  *  2. runs aapt: the apk Robolectric reads, and the R classes of the other packages the code names;
  *  3. fails when an id that aapt made differs from R.java's.
- * Arguments: the framework-res.apk given to aapt as -I.
+ * Arguments: the framework-res.apk given to aapt as -I, and the build directory.
  */
 public class Resources {
     static final Path RES = Paths.get("src/main/res");
@@ -32,15 +32,16 @@ public class Resources {
 
     public static void main(String[] args) throws Exception {
         Map<String, String> given = ids(new String(Files.readAllBytes(GIVEN_R), StandardCharsets.UTF_8));
-        writePublic(given);
-        Path gen = Paths.get("target/generated-sources/r");
+        Path target = Paths.get(args[1]);
+        writePublic(given, target.resolve("res-public"));
+        Path gen = target.resolve("generated-sources/r");
         for (int i = 0; i < PACKAGES.length; i++) {
             List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "--auto-add-overlay",
-                    "-M", "src/main/AndroidManifest.xml", "-S", "target/res-public", "-S", RES.toString(),
+                    "-M", "src/main/AndroidManifest.xml", "-S", target.resolve("res-public").toString(), "-S", RES.toString(),
                     "-I", args[0], "-J", gen.resolve(PACKAGES[i].replace('.', '/')).toString(),
                     "--custom-package", PACKAGES[i]));
             if (i == 0) {
-                cmd.addAll(List.of("-F", "target/resources.ap_"));
+                cmd.addAll(List.of("-F", target.resolve("resources.ap_").toString()));
             }
             Files.createDirectories(gen.resolve(PACKAGES[i].replace('.', '/')));
             Process p = new ProcessBuilder(cmd).inheritIO().start();
@@ -78,7 +79,7 @@ public class Resources {
         return out;
     }
 
-    static void writePublic(Map<String, String> given) throws IOException {
+    static void writePublic(Map<String, String> given, Path publicDir) throws IOException {
         TreeSet<String> defined = new TreeSet<>();
         try (Stream<Path> files = Files.walk(RES)) {
             for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
@@ -104,7 +105,7 @@ public class Resources {
                         .append("\" id=\"").append(id).append("\"/>\n");
             }
         }
-        Path out = Paths.get("target/res-public/values/public.xml");
+        Path out = publicDir.resolve("values/public.xml");
         Files.createDirectories(out.getParent());
         Files.write(out, xml.append("</resources>\n").toString().getBytes(StandardCharsets.UTF_8));
     }
