@@ -26,7 +26,10 @@ import com.netease.sixteenhours.sort.CharacterParser;
 import com.netease.sixteenhours.utils.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -700,6 +703,35 @@ public class JsonParse
             list.add(memberList);
         }
 
+        return list;
+    }
+
+    // 通用列表解析：data中每个数组的每一项转为Map<String, String>，按出现顺序加入同一个list
+    public List<Map<String, String>> parseList(String con) throws Exception
+    {
+        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+        JSONObject data = (new JSONObject(con)).optJSONObject("data");
+        Iterator<String> keys = data.keys();
+        while (keys.hasNext())
+        {
+            JSONArray jsonArray = data.optJSONArray(keys.next());
+            if (jsonArray == null)
+            {
+                continue;
+            }
+            for (int i = 0; i < jsonArray.length(); i++)
+            {
+                JSONObject item = jsonArray.getJSONObject(i);
+                Map<String, String> map = new HashMap<String, String>();
+                Iterator<String> itemKeys = item.keys();
+                while (itemKeys.hasNext())
+                {
+                    String key = itemKeys.next();
+                    map.put(key, item.getString(key));
+                }
+                list.add(map);
+            }
+        }
         return list;
     }
 }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu location SDK, which no registry serves: the listener that LocationClient
+ * reports its fixes to, on the main thread.
+ */
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+	void onReceiveLocation(BDLocation location);
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Baidu map SDK, which no registry serves: a start or end point of a route search.
+ */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PlanNode {
+
+	final LatLng location;
+
+	private PlanNode(LatLng location) {
+		this.location = location;
+	}
+
+	/** a node at a point; a null point makes a node that no route reaches */
+	public static PlanNode withLocation(LatLng location) {
+		return new PlanNode(location);
+	}
+}

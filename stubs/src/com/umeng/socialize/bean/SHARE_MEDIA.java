@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Umeng share SDK, which no registry serves: the platforms a share can go to.
+ */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+	QQ, QZONE, WEIXIN, WEIXIN_CIRCLE, SINA, TENCENT
+}

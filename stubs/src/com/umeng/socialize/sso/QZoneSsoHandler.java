@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Umeng share SDK, which no registry serves: the QQ空间 platform (see UMSsoHandler).
+ */
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class QZoneSsoHandler extends UMSsoHandler {
+
+	private final String mAppId;
+	private final String mAppKey;
+
+	public QZoneSsoHandler(Activity activity, String appId, String appKey) {
+		mAppId = appId;
+		mAppKey = appKey;
+	}
+}
