@@ -17,7 +17,7 @@ import java.util.stream.Stream;
  * The given R.java is the R that the code compiles against, so every resource written under
  * src/main/res must get the id that R.java gives it:
  *  1. writes res-public/values/public.xml (in the build directory) pinning each resource that res defines to R.java's id;
- *  2. runs aapt: the apk Robolectric reads, and the R classes of the other packages the code names;
+ *  2. runs aapt: the apk Robolectric reads (with the assets), and the R classes of the other packages the code names;
  *  3. fails when an id that aapt made differs from R.java's.
  * Arguments: the framework-res.apk given to aapt as -I, and the build directory.
  */
@@ -41,7 +41,7 @@ public class Resources {
                     "-I", args[0], "-J", gen.resolve(PACKAGES[i].replace('.', '/')).toString(),
                     "--custom-package", PACKAGES[i]));
             if (i == 0) {
-                cmd.addAll(List.of("-F", target.resolve("resources.ap_").toString()));
+                cmd.addAll(List.of("-F", target.resolve("resources.ap_").toString(), "-A", "src/main/assets"));
             }
             Files.createDirectories(gen.resolve(PACKAGES[i].replace('.', '/')));
             Process p = new ProcessBuilder(cmd).inheritIO().start();
