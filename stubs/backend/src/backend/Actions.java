@@ -1583,6 +1583,7 @@ final class Actions {
 	 * AuditMiddleman {TelePhone, AuditStatus "1"|"2", AuditRemark} decides an agent application (push 19 on "1");
 	 * AddPushMessage {Title, Content, TelePhone ("" = everyone)} creates a server message (push 18);
 	 * PublishVersion {NewVersion, MinVersion, VersionName, NewModifyContent, VersionSize} (push 20);
+	 * AddGroupMember {GroupEnglishName, TelePhone} (the group admin adds a member; no push);
 	 * RemoveGroupMember {GroupEnglishName, TelePhone} (push 21);
 	 * Dispatch {TelePhone, DestinationID, DestinationName} sends a dispatcher's trip (type 14);
 	 * AddDeal {ReferrerTelePhone, UserTelePhone, BuildingID, Commission} records a deal and its commission.
@@ -1651,6 +1652,16 @@ final class Actions {
 				return fail("不是该群成员");
 			}
 			xmpp.push(s(d, "TelePhone"), body("type", "21", "GroupEnglishName", g.getString("EnglishName")));
+			return ok(null);
+		}
+		case "AddGroupMember": {
+			JSONObject g = group(s(d, "GroupEnglishName"));
+			if (g == null || !users.containsKey(s(d, "TelePhone"))) {
+				return fail("群组或用户不存在");
+			}
+			if (!g.getJSONArray("Members").contains(s(d, "TelePhone"))) {
+				g.getJSONArray("Members").add(s(d, "TelePhone"));
+			}
 			return ok(null);
 		}
 		case "Dispatch": {

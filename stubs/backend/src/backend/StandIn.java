@@ -95,8 +95,14 @@ public class StandIn {
 			Runtime.getRuntime().addShutdownHook(new Thread(() -> stop(prosody)));
 			waitFor(XMPP_PORT, 30000);
 		}
-		waitFor(Xmpp.ADMIN_PORT, 30000);
-		Backend.start(home, new File(BACKEND_DIR, "files"), HTTP_PORT);
+		try {
+			waitFor(Xmpp.ADMIN_PORT, 30000);
+			Backend.start(home, new File(BACKEND_DIR, "files"), HTTP_PORT);
+		} catch (Exception e) {
+			// the XMPP connections would keep this JVM alive
+			e.printStackTrace();
+			System.exit(1);
+		}
 		Backend.log("stand-in backend ready on port " + HTTP_PORT);
 	}
 

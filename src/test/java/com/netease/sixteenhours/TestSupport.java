@@ -53,6 +53,8 @@ public final class TestSupport {
 
 	/** Logs in through the login screen, as a user does; the user's data is then kept by LoginAccount. */
 	public static Activity login(String phone, String password) {
+		// A second login in one test waits for its own reply, not the first one's state.
+		SixteenHoursApplication.getInstance().setLoginState(false);
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_username)).setText(phone);
 		((EditText) login.findViewById(R.id.user_password)).setText(password);

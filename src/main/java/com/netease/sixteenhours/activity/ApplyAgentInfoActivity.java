@@ -1,11 +1,9 @@
 package com.netease.sixteenhours.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -16,19 +14,16 @@ import android.widget.TextView;
 
 import com.netease.sixteenhour.activity.R;
 import com.netease.sixteenhours.base.BaseActivity;
-import com.netease.sixteenhours.dialog.ImageSelectDialog;
 import com.netease.sixteenhours.dialog.LoadingDialog;
-import com.netease.sixteenhours.file.FileManage;
 import com.netease.sixteenhours.http.HttpUtils;
 import com.netease.sixteenhours.httpReq.AsyncHttpReq;
 import com.netease.sixteenhours.httpReq.HttpClientUtils;
+import com.netease.sixteenhours.image.ImageHelper;
 import com.netease.sixteenhours.json.JsonJoint;
 import com.netease.sixteenhours.utils.NetworkUtil;
 import com.netease.sixteenhours.utils.ToastUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 
 import net.tsz.afinal.http.AjaxParams;
 
@@ -42,11 +37,6 @@ import org.json.JSONObject;
  * application was submitted, result 1 that the form was left.
  */
 public class ApplyAgentInfoActivity extends BaseActivity {
-
-	/** 相册选图 */
-	private static final int REQUEST_GALLERY = 1;
-	/** 拍照 */
-	private static final int REQUEST_CAMERA = 2;
 
 	/** 上传身份证正面 */
 	private static final int TAG_UPLOAD_FRONT = 131;
@@ -189,26 +179,7 @@ public class ApplyAgentInfoActivity extends BaseActivity {
 	 */
 	private void selectPicture(int picTag) {
 		currentPicTag = picTag;
-		ImageSelectDialog imageSelectDialog = new ImageSelectDialog(apply_info_layout, this);
-		imageSelectDialog.setOnPopopWindowListener(new ImageSelectDialog.OnPopopWindowListener() {
-			@Override
-			public void button1Click() {
-				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				intent.setType("image/*");
-				startActivityForResult(intent, REQUEST_GALLERY);
-			}
-
-			@Override
-			public void button2Click() {
-				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				startActivityForResult(intent, REQUEST_CAMERA);
-			}
-
-			@Override
-			public void dismiss() {
-			}
-		});
-		imageSelectDialog.showPopupWindow();
+		ImageHelper.selectPicture(this, apply_info_layout);
 	}
 
 	@Override
@@ -218,23 +189,8 @@ public class ApplyAgentInfoActivity extends BaseActivity {
 			return;
 		}
 		// The chosen picture is first written to a file in the image directory, then uploaded.
-		File file = new File(FileManage.getSDPath("image") + System.currentTimeMillis() + ".jpg");
 		try {
-			FileOutputStream out = new FileOutputStream(file);
-			if (requestCode == REQUEST_GALLERY) {
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-				in.close();
-			} else if (requestCode == REQUEST_CAMERA) {
-				// Without an output uri the camera returns its picture as the "data" bitmap.
-				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			}
-			out.close();
+			File file = ImageHelper.savePicture(this, requestCode, data);
 			uploadPicture(file, currentPicTag);
 		} catch (Exception e) {
 			ToastUtils.showToast("读取图片失败");

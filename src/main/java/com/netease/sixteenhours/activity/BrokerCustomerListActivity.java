@@ -357,10 +357,8 @@ public class BrokerCustomerListActivity extends TabBaseActivity {
 										//查看是否存在当前正在聊天的客户中
 										String currentTelePhone = PreferenceUtils.getPrefString(
 												BrokerCustomerListActivity.this, "CurrentObjTelePhone", "");
-										// Compares the order's broker phone with the stored
-										// current chat phone and clears the shared current chat on
-										// a match.
-										if (mCurrentBrokerOrder.getBrokerPhone().equals(currentTelePhone)) {
+										// Clears the shared current chat when it is this customer.
+										if (mCurrentBrokerOrder.getGeneralUserPhone().equals(currentTelePhone)) {
 											ChatObjDataManage.clearCurrentShare(BrokerCustomerListActivity.this);
 										}
 										//更新底部消息

@@ -175,12 +175,12 @@ public class HousesDetailActivity extends BaseActivity {
 	@Override
 	public void broadcastReceiver(String action, Intent intent) {
 		super.broadcastReceiver(action, intent);
-		// A car response also cancels the call countdown before closing. A broker response only
-		// closes.
+		// A response cancels the call countdown before closing.
 		if (action.equals("action.xmpp.call.car.res")) {
 			callUtil.cancleCountDown();
 			finish();
 		} else if (action.equals("action.xmpp.call.broker.res")) {
+			callUtil.cancleCountDown();
 			finish();
 		}
 	}

@@ -58,6 +58,11 @@ public class MainActivity extends ActivityGroupActivity {
 	
 	private TabHost tabHost;
 	private DBManage dbManage;
+	/**
+	 * Set when the checked tab changes, cleared after the click that changed it: a tap that
+	 * changes the tab is not a tap on the tab already shown
+	 */
+	private boolean tabChangedByTap;
 
 	/**
 	 * The tab screens of each user type, in tab order.
@@ -144,6 +149,7 @@ public class MainActivity extends ActivityGroupActivity {
 		main_radio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				tabChangedByTap = true;
 				switch (checkedId) {
 				case R.id.radio_button0:
 					changeTab("1");
@@ -160,6 +166,16 @@ public class MainActivity extends ActivityGroupActivity {
 				default:
 					break;
 				}
+			}
+		});
+		// 司机再次点击聊天Tab: 收起/展开聊天窗口 (the map then shows the drivers near the customer)
+		radio_button1.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (!tabChangedByTap && LoginAccount.getInstance().getUserType() == 1) {
+					DriverChatActivity.hideChatWindow();
+				}
+				tabChangedByTap = false;
 			}
 		});
 	}
@@ -203,6 +219,7 @@ public class MainActivity extends ActivityGroupActivity {
 		} else if (tabTag.equals("4")) {
 			radio_button3.setChecked(true);
 		}
+		tabChangedByTap = false;
 	}
 
 	private void changeTab(String tabTag) {

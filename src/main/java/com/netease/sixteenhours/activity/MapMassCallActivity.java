@@ -548,9 +548,6 @@ public class MapMassCallActivity extends TabBaseActivity implements
 	 * 更新地理位置
 	 */
 	private void uploadLocationInfo(BDLocation bdLocation) {
-		PreferenceUtils.setPrefString(MapMassCallActivity.this,
-				"curCitiy", bdLocation.getCity());
-
 		if (SixteenHoursApplication.getInstance().isLoginState()) {
 			String city = bdLocation.getCity();
 

@@ -231,6 +231,7 @@ public class MessageFromServerActivity extends BaseActivity implements AdapterVi
                         mPullListView.setHasMoreData(false);// 加载更多
                     }
                     if (mList != null && mList.size() > 0) {
+                        dataList.clear();// 每次请求的是第一页到当前页的全部消息
                         for (int i = 0; i < mList.size(); i++) {
                             dataList.add(mList.get(i));
                         }

@@ -2,11 +2,9 @@ package com.netease.sixteenhours.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.text.Selection;
 import android.text.Spannable;
 import android.view.View;
@@ -24,15 +22,14 @@ import android.widget.TextView;
 
 import com.netease.sixteenhour.activity.R;
 import com.netease.sixteenhours.base.BaseActivity;
-import com.netease.sixteenhours.dialog.ImageSelectDialog;
 import com.netease.sixteenhours.dialog.LoadingDialog;
 import com.netease.sixteenhours.dialog.SettingDialog;
 import com.netease.sixteenhours.entity.CallRecord;
 import com.netease.sixteenhours.entity.CityEntity;
-import com.netease.sixteenhours.file.FileManage;
 import com.netease.sixteenhours.http.HttpUtils;
 import com.netease.sixteenhours.httpReq.AsyncHttpReq;
 import com.netease.sixteenhours.httpReq.HttpClientUtils;
+import com.netease.sixteenhours.image.ImageHelper;
 import com.netease.sixteenhours.json.AppJsonParse;
 import com.netease.sixteenhours.json.JsonJoint;
 import com.netease.sixteenhours.preference.PreferenceUtils;
@@ -43,8 +40,6 @@ import com.netease.sixteenhours.utils.Utils;
 import com.netease.sixteenhours.xmpp.manage.XmppConnectionManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -61,11 +56,6 @@ import org.json.JSONObject;
  * stored login info, so the screens that read LoginAccount show them too.
  */
 public class PersonSettingActivity extends BaseActivity {
-
-	/** 相册选图 */
-	private static final int REQUEST_GALLERY = 1;
-	/** 拍照 */
-	private static final int REQUEST_CAMERA = 2;
 
 	/** 修改个人信息 */
 	private static final int TAG_MODIFY_INFO = 141;
@@ -173,7 +163,7 @@ public class PersonSettingActivity extends BaseActivity {
 			}
 			break;
 		case R.id.set_head_img:
-			selectPicture();
+			ImageHelper.selectPicture(this, setting_background);
 			break;
 		case R.id.relativeCitySelect:
 			// 城市列表来自程序内的城市数据，解析完成后显示选择列表
@@ -301,32 +291,6 @@ public class PersonSettingActivity extends BaseActivity {
 		});
 	}
 
-	/**
-	 * 选择头像来源：相册或拍照
-	 */
-	private void selectPicture() {
-		ImageSelectDialog imageSelectDialog = new ImageSelectDialog(setting_background, this);
-		imageSelectDialog.setOnPopopWindowListener(new ImageSelectDialog.OnPopopWindowListener() {
-			@Override
-			public void button1Click() {
-				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				intent.setType("image/*");
-				startActivityForResult(intent, REQUEST_GALLERY);
-			}
-
-			@Override
-			public void button2Click() {
-				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				startActivityForResult(intent, REQUEST_CAMERA);
-			}
-
-			@Override
-			public void dismiss() {
-			}
-		});
-		imageSelectDialog.showPopupWindow();
-	}
-
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -334,23 +298,9 @@ public class PersonSettingActivity extends BaseActivity {
 			return;
 		}
 		// The chosen picture is first written to a file in the image directory, then uploaded.
-		File file = new File(FileManage.getSDPath("image") + System.currentTimeMillis() + ".jpg");
+		File file;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
-			if (requestCode == REQUEST_GALLERY) {
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-				in.close();
-			} else if (requestCode == REQUEST_CAMERA) {
-				// Without an output uri the camera returns its picture as the "data" bitmap.
-				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			}
-			out.close();
+			file = ImageHelper.savePicture(this, requestCode, data);
 		} catch (Exception e) {
 			ToastUtils.showToast("读取图片失败");
 			return;

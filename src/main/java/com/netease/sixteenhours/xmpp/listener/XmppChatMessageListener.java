@@ -463,7 +463,7 @@ public class XmppChatMessageListener implements ChatManagerListener{
 				    break;
 				case 100:// 聊天消息：更新未读数、入库并广播
 					String objId = PreferenceUtils.getPrefString(context, "CurrentObjTelePhone", "");
-
+					synchronized (dbManage) { // each message runs on a thread of its own
 						if(objId.equals(curId)){
 							if(SixteenHoursApplication.getInstance().getPageTag()!=2){
 								String unread = dbManage.queryUnreadMsg(curId);
@@ -475,7 +475,7 @@ public class XmppChatMessageListener implements ChatManagerListener{
 								dbManage.updateUnreadMsg(String.valueOf(Integer.parseInt(unread)+1), curId);
 							
 						}
-						
+					}
 					
 					chatMsgEntity.setStrId(curId);
 					intent.putExtra("chatMessage", chatMsgEntity);
