@@ -3,6 +3,7 @@ package com.netease.sixteenhours;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -10,6 +11,7 @@ import com.netease.sixteenhour.activity.R;
 import com.netease.sixteenhours.activity.LoginActivity;
 import com.netease.sixteenhours.application.SixteenHoursApplication;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -44,6 +46,12 @@ public final class TestSupport {
 			}
 		}
 		return false;
+	}
+
+	/** Lets the requests in flight answer, so that no reply reaches a screen a test has closed. */
+	public static void settle() {
+		waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The text of the latest toast, or null. */

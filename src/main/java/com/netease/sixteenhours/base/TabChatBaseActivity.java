@@ -58,7 +58,7 @@ public abstract class TabChatBaseActivity extends TabBaseActivity{
 	/**
 	 * 发送文字消息view
 	 */
-	private EditText editText;
+	protected EditText editText;
 	
 	/**
 	 * 发送文字消息按钮view
@@ -130,8 +130,11 @@ public abstract class TabChatBaseActivity extends TabBaseActivity{
 							if(NetworkUtil.isNetworkConnected(TabChatBaseActivity.this)){
 								audioRecordTime = DateUtil.timeOrSecond(startRecorderTime, endRecorderTime);
 								if(audioRecordTime >= 1){
-									//以占位地址回调发送结果，不上传文件
-								fileSendSuccess("xyz","2",audioRecordTime);
+									try {
+										fileUPloading(file, "2");
+									} catch (Exception e) {
+										ToastUtils.showToast("语音发送失败!");
+									}
 								}else{
 									file.delete();
 									ToastUtils.showToast("录制时间长度不够!");

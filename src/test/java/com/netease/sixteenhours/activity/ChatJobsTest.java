@@ -17,7 +17,6 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -45,8 +44,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -454,9 +455,13 @@ public class ChatJobsTest {
 
 	/** The service's next check (every 10 s) logs the user in to the XMPP server. */
 	private static void xmppOnline() {
-		// sent once the message listeners are in place; a busy server may need the service's next tries
+		// the login's own group request runs on a thread of its own; the service's check comes later than it
+		assertTrue(TestSupport.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays
+				.stream(stack).anyMatch(f -> f.getClassName().startsWith(XmppConnectionManager.class.getName() + "$")))));
+		// the broadcast comes once the message listeners are in place; a busy server may need the next check
 		boolean online = false;
 		for (int i = 0; i < 3 && !online; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 			online = TestSupport.waitFor(() -> broadcasts("action.16xmpp.reconnection.success") > 0);
 		}
 		assertTrue("no XMPP login", online);
@@ -514,11 +519,7 @@ public class ChatJobsTest {
 				&& !LoginAccount.getInstance().getmLines().isEmpty()));
 		peerJoins(GROUP);
 		CustomerChatActivity chat = openChat();
-		chat.findViewById(R.id.imageButton1).performClick();
-		ListView groups = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.course_classify_listview);
-		assertEquals(GROUP_NAME, text(groups, 0, R.id.course_item_title));
-		groups.performItemClick(null, 0, 0);
+		pickFirstGroup(chat, GROUP_NAME);
 		assertTrue(TestSupport.waitFor(() -> GROUP_NAME.equals(label(chat, R.id.groupName_textview))));
 		return chat;
 	}
@@ -533,15 +534,24 @@ public class ChatJobsTest {
 		peerJoins("westline");
 		Robolectric.buildActivity(MainActivity.class).setup();
 		DriverChatActivity chat = Robolectric.buildActivity(DriverChatActivity.class).setup().get();
-		chat.findViewById(R.id.imageButton1).performClick();
-		ListView groups = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.course_classify_listview);
-		groups.performItemClick(null, 0, 0);
+		pickFirstGroup(chat, "西线司机群");
 		assertTrue(TestSupport.waitFor(() -> "西线司机群".equals(label(chat, R.id.driver_groupName_textview))));
 		return chat;
 	}
 
-	/** Holds a recording of the given length on the record button; the microphone writes the file the recorder names. */
+	/** The title's group button, then the first group of the list it drops down. */
+	private static void pickFirstGroup(Activity chat, String name) {
+		chat.findViewById(R.id.imageButton1).performClick();
+		ListView groups = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.course_classify_listview);
+		assertEquals(name, text(groups, 0, R.id.course_item_title));
+		groups.performItemClick(null, 0, 0);
+	}
+
+	/**
+	 * Holds the record button for the given time; the microphone (none here) fills the file the recorder was
+	 * given, named by the millisecond of the press.
+	 */
 	private static void record(Activity chat, long millis) throws Exception {
 		View button = chat.findViewById(R.id.btnTouchAudio);
 		long t0 = System.currentTimeMillis();
@@ -557,8 +567,8 @@ public class ChatJobsTest {
 	}
 
 	/** Lets what is under way (and may not happen) finish. */
-	private static void settle() {
-		SystemClock.sleep(1000);
+	private static void settle() throws InterruptedException {
+		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

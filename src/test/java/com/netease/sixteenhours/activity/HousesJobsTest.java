@@ -81,6 +81,7 @@ public class HousesJobsTest {
 	/** leaves no position, open map or cached districts to the tests that follow */
 	@After
 	public void closeMaps() {
+		TestSupport.settle();
 		for (ActivityController<?> controller : opened) {
 			controller.pause().stop().destroy();
 		}
