@@ -1,3 +1,4 @@
+/* Part of the STAND-IN backend (see StandIn.java): the app's own server can't be had here. */
 package backend;
 
 import java.awt.Color;

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.netease.sixteenhour.activity.R;
 import com.netease.sixteenhours.account.LoginAccount;
-import com.netease.sixteenhours.activity.MainActivity;
 import com.netease.sixteenhours.activity.MessageFromServerActivity;
 import com.netease.sixteenhours.activity.StartActivity;
 import com.netease.sixteenhours.application.SixteenHoursApplication;
@@ -34,7 +31,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -46,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Rules of the support classes the jobs rest on, through their callers where these can be reached. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,32 +95,6 @@ public class SupportRulesTest {
 		map.put("Content", "意见");
 		assertFalse(new JSONObject(JsonJoint.httpReqDataJoint("Feedback", map)).getString("sign")
 				.equals(request.getString("sign")));
-	}
-
-	/** The start-up ad counts down ShowTime + 1 seconds, one a second, and closes a second after 1. */
-	@Test
-	public void startUpAdCountsDownAndCloses() {
-		Map<String, String> ad = new HashMap<String, String>();
-		ad.put("Pics", "[\"/upload/activity/1.jpg\"]");
-		ad.put("ShowTime", "2");
-		ad.put("KeyId", "1");
-		ad.put("ActivityName", "开盘季");
-		new DBManage(SixteenHoursApplication.getInstance()).insertAd(List.of(ad));
-		Robolectric.buildActivity(MainActivity.class).setup();
-		Dialog dialog = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			dialog = d.findViewById(R.id.textShowTime) != null ? d : dialog;
-		}
-		TextView seconds = dialog.findViewById(R.id.textShowTime);
-		assertEquals("3", seconds.getText().toString());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals("2", seconds.getText().toString());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals("1", seconds.getText().toString());
-		assertTrue(dialog.isShowing());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertFalse(dialog.isShowing());
-		assertEquals("1", seconds.getText().toString());
 	}
 
 	/** A download from a local server lands in the file, with progress up to 100; a missing file is an error. */

@@ -105,7 +105,9 @@ public class StartJobsTest {
 		assertNull(afterSplash(again.get()));
 	}
 
-	private void startServiceAsTheHostDoes() {
+	private void startServiceAsTheHostDoes() throws InterruptedException {
+		// the groups asked for at login come back first, as on a device where the service starts later
+		Thread.sleep(1000);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(SixteenHoursService.class.getName(), started.getComponent().getClassName());
 		service = Robolectric.buildService(SixteenHoursService.class, started).create();
@@ -131,7 +133,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void afterLogout_theServiceDisconnects() {
+	public void afterLogout_theServiceDisconnects() throws Exception {
 		TestSupport.login("13800000021", "123456");
 		startServiceAsTheHostDoes();
 		XmppConnectionManager xmpp = XmppConnectionManager.getInstance();
