@@ -80,12 +80,12 @@ final class Actions {
 	/** the picture paths handed out that have no stored file: they get a placeholder */
 	private final Set<String> pictures = ConcurrentHashMap.newKeySet();
 
-	private static final class CarCall {
-		String callSign, customer, lon, lat, city, destinationType, destinationId, destinationName, areaLine;
+	/** a customer's call to cars or to the brokers of a building */
+	private static class Call {
+		String callSign, customer;
 		long time = System.currentTimeMillis();
 		String status = "open"; // open, accepted, cancelled, expired
 		String orderId;
-		final Set<String> notified = new LinkedHashSet<String>();
 		final Set<String> refused = new HashSet<String>();
 
 		boolean open() {
@@ -93,16 +93,31 @@ final class Actions {
 		}
 	}
 
-	private static final class BrokerCall {
-		String callSign, customer, buildingId, buildingName;
-		long time = System.currentTimeMillis();
-		String status = "open";
-		String orderId, broker;
-		final Set<String> refused = new HashSet<String>();
+	private static final class CarCall extends Call {
+		String lon, lat, city, destinationType, destinationId, destinationName, areaLine;
+		final Set<String> notified = new LinkedHashSet<String>();
+	}
 
-		boolean open() {
-			return status.equals("open") && System.currentTimeMillis() - time < CALL_TTL;
+	private static final class BrokerCall extends Call {
+		String buildingId, buildingName, broker;
+	}
+
+	/** why a call can no longer be accepted, or null while it is open */
+	private JSONObject notAcceptable(Call call) {
+		if (call == null) {
+			return fail("订单已被取消");
 		}
+		if (call.status.equals("accepted")) {
+			return fail("订单已被抢");
+		}
+		if (call.status.equals("cancelled")) {
+			return fail("订单已被取消");
+		}
+		if (!call.open()) {
+			call.status = "expired";
+			return fail("你动作太慢了，响应超时");
+		}
+		return null;
 	}
 
 	Actions(JSONObject data, Xmpp xmpp, File files) {
@@ -878,18 +893,9 @@ final class Actions {
 
 	private JSONObject acceptOrder(Map<String, String> d) {
 		CarCall call = carCall(s(d, "CallSign"));
-		if (call == null) {
-			return fail("订单已被取消");
-		}
-		if (call.status.equals("accepted")) {
-			return fail("订单已被抢");
-		}
-		if (call.status.equals("cancelled")) {
-			return fail("订单已被取消");
-		}
-		if (!call.open()) {
-			call.status = "expired";
-			return fail("你动作太慢了，响应超时");
+		JSONObject refusal = notAcceptable(call);
+		if (refusal != null) {
+			return refusal;
 		}
 		String driverPhone = s(d, "DriverPhone");
 		JSONObject driver = users.get(driverPhone);
@@ -1136,18 +1142,9 @@ final class Actions {
 
 	private JSONObject acceptBrokerOrder(Map<String, String> d) {
 		BrokerCall call = brokerCall(s(d, "CallSign"));
-		if (call == null) {
-			return fail("订单已被取消");
-		}
-		if (call.status.equals("accepted")) {
-			return fail("订单已被抢");
-		}
-		if (call.status.equals("cancelled")) {
-			return fail("订单已被取消");
-		}
-		if (!call.open()) {
-			call.status = "expired";
-			return fail("你动作太慢了，响应超时");
+		JSONObject refusal = notAcceptable(call);
+		if (refusal != null) {
+			return refusal;
 		}
 		JSONObject broker = users.get(s(d, "BrokerPhone"));
 		if (broker == null || !"2".equals(broker.getString("UserType"))) {
