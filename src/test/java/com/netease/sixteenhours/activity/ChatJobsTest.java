@@ -410,7 +410,7 @@ public class ChatJobsTest {
 
 	/** A new customer (password 123456), registered as the register screens do. */
 	private static String customer() throws Exception {
-		String phone = "15" + String.valueOf(System.nanoTime()).substring(4, 13);
+		String phone = "15" + String.format("%09d", System.nanoTime() % 1000000000L);
 		post("GetRegisterCode", map("TelePhone", phone));
 		String code = JSON.parseObject(HttpClientUtils.sendPost(HOST + "StandIn/SmsCode?TelePhone=" + phone, ""))
 				.getJSONObject("data").getString("SMSCode");
