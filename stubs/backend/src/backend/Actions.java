@@ -885,7 +885,7 @@ final class Actions {
 		JSONArray list = new JSONArray();
 		for (CarCall call : carCalls) {
 			if (call.open() && call.notified.contains(driver) && !call.refused.contains(driver)) {
-				list.add(obj("CallSign", call.callSign, "TelePhone", call.customer));
+				list.add(0, obj("CallSign", call.callSign, "TelePhone", call.customer)); // newest first
 			}
 		}
 		return ok(obj("EffectiveCalls", list));
@@ -1134,7 +1134,7 @@ final class Actions {
 		JSONArray list = new JSONArray();
 		for (BrokerCall call : brokerCalls) {
 			if (call.open() && call.buildingId.equals(buildingId) && (broker == null || !call.refused.contains(broker))) {
-				list.add(obj("CallSign", call.callSign, "TelePhone", call.customer));
+				list.add(0, obj("CallSign", call.callSign, "TelePhone", call.customer)); // newest first
 			}
 		}
 		return ok(obj("EffectiveCalls", list));

@@ -108,6 +108,7 @@ public class CallFunctionUtil implements CountDownTimerManage.OnCountDownTimerLi
 				if (countDownTimerManage != null) {
 					countDownTimerManage.onCancel();
 				}
+				callsuceess = false;
 				// Each call inflates a fresh dialog view and rebinds the widget fields to it.
 				// Handlers from an earlier call then act on the new widgets.
 				View view = LayoutInflater.from(activity).inflate(R.layout.call_car_dialog, null);
@@ -182,6 +183,7 @@ public class CallFunctionUtil implements CountDownTimerManage.OnCountDownTimerLi
 				if (countDownTimerManage != null) {
 					countDownTimerManage.onCancel();
 				}
+				callsuceess = false;
 				// 加载等待动画，上层取消按钮关闭
 				View view = LayoutInflater.from(activity).inflate(R.layout.call_car_dialog, null);
 				callTipImage = (ImageView) view.findViewById(R.id.callTipImage);
@@ -231,6 +233,7 @@ public class CallFunctionUtil implements CountDownTimerManage.OnCountDownTimerLi
 		if (NetworkUtil.isNetworkConnected(activity)) {
 			callMode = 3;
 			currentBuildingID = houseid;
+			callsuceess = false;
 			View view = LayoutInflater.from(activity).inflate(R.layout.call_car_dialog, null);
 			callTipImage = (ImageView) view.findViewById(R.id.callTipImage);
 			callTipImage.setImageResource(R.drawable.call_broker_icon);

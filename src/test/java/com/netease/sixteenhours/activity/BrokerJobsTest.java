@@ -254,6 +254,8 @@ public class BrokerJobsTest {
 		CounselorCallsActivity calls = Robolectric.buildActivity(CounselorCallsActivity.class).setup().get();
 		String taken = callArrives(calls);
 		String cancelled = callArrives(calls);
+		// after the server's list of open calls the newest is still on top
+		assertEquals(0, position(calls.findViewById(R.id.mass_calls_listview), R.id.textName, name(cancelled)));
 		// the first is taken (on the broker's other phone), the second withdrawn, before this phone's tap
 		api("AcceptBrokerOrder", "CustomPhone", taken, "BrokerPhone", BROKER, "BuildingID", BUILDING,
 				"CallSign", signOf(taken));

@@ -231,11 +231,29 @@ public class CustomerCallJobsTest {
 		assertTrue(TestSupport.waitFor(() -> dialog.findViewById(R.id.textTips_layout).getVisibility() == View.VISIBLE));
 		assertTrue(text(dialog, R.id.textTips).startsWith("已通知附近"));
 
-		driverAccepts(peer, customer, call.getString("CallSign"));
+		String orderId = driverAccepts(peer, customer, call.getString("CallSign"));
 		assertTrue(TestSupport.waitFor(this::onChatTab));
 		assertFalse(dialog.isShowing());
 		CustomerChatActivity chat = Robolectric.buildActivity(CustomerChatActivity.class).setup().get();
 		assertEquals("赵师傅", ((TextView) chat.findViewById(R.id.chat_name_textview)).getText().toString());
+
+		// the trip ends; the next call waits for a driver of its own
+		api("FinishOrder", "OrderID", orderId);
+		peer.send(customer, new JSONObject().put("type", "6").put("TelePhone", DRIVER).put("OrderID", orderId));
+		DBManage db = new DBManage(map);
+		assertTrue(TestSupport.waitFor(() -> !db.queryCarObj()));
+		MainActivity.getMainActivity().setJumpToNextTab("1");
+		peer.inbox.clear();
+		map.findViewById(R.id.btnCallCar).performClick();
+		String second = peer.await("type", "4", "TelePhone", customer).getString("CallSign");
+		seconds(6); // a poll
+		TestSupport.settle();
+		assertFalse(onChatTab());
+		assertFalse(db.queryCarObj());
+		assertTrue(callDialog().isShowing());
+		driverAccepts(peer, customer, second);
+		assertTrue(TestSupport.waitFor(this::onChatTab));
+		assertTrue(db.queryChatObj().stream().anyMatch(o -> second.equals(o.getCallsign())));
 	}
 
 	/** Job 20: call a car to view a house found on the map; the acceptance comes in by polling. */

@@ -3,6 +3,7 @@ package com.netease.sixteenhours.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -371,12 +372,20 @@ public class DriverJobsTest {
 	public void aCallTakenOrGoneIsRemovedWithTheServersWord() throws Exception {
 		driverOnline();
 		CarCallsActivity calls = Robolectric.buildActivity(CarCallsActivity.class).setup().get();
+		String[] older = incomingCall(calls);
+		TestSupport.settle(); // each push's check against the server answers before the next call
 		String[] call = incomingCall(calls);
+		TestSupport.settle(); // the newest stays on top
+		ListView list = calls.findViewById(R.id.mass_calls_listview);
+		View top = list.getAdapter().getView(0, null, list);
+		assertEquals(call[0], ((TextView) top.findViewById(R.id.textPhoneNum)).getText().toString());
 		api("AcceptOrder", "CustomPhone", call[0], "DriverPhone", OTHER_DRIVER, "Lon", "106.4100", "Lat", "29.8100",
 				"DestinationType", "2", "DestinationID", "0", "DestinationName", "郫县", "CallSign", call[1]);
-		callRow(calls, call[0]).findViewById(R.id.btnDetermine).performClick();
+		top.findViewById(R.id.btnDetermine).performClick();
 		assertTrue(TestSupport.waitFor(() -> "订单已被抢".equals(TestSupport.lastToast())));
 		assertNull(callRow(calls, call[0]));
+		assertNotNull(callRow(calls, older[0]));
+		api("CancelCall", "TelePhone", older[0], "CallSign", older[1]);
 		assertEquals(1, SixteenHoursApplication.getInstance().getPageTag());
 	}
 
