@@ -728,10 +728,10 @@ public class HousesListManage implements SwipeRefreshLayout.OnRefreshListener,
 						
 						// the request failed, so undo the commission toggle
 						if (commission_select_status == 0) {
-							button_list_commission.setImageResource(R.drawable.commission_select);
+							button_list_commission.setImageResource(R.drawable.commission_selected);
 							commission_select_status = 1;
 						} else {
-							button_list_commission.setImageResource(R.drawable.commission_selected);
+							button_list_commission.setImageResource(R.drawable.commission_select);
 							commission_select_status = 0;
 						}
 					}

@@ -118,10 +118,7 @@ public class NotifyManage {
 		//是采用独立Task存储方式，不存在入栈出栈问题，所以自然不需要FLAG_ACTIVITY_SINGLE_TOP的设置。
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("type", "order");
-		// Every notification here uses request code 0 for the same activity, and extras do not
-		// tell PendingIntents apart. So FLAG_UPDATE_CURRENT rewrites the shared "type" extra, and
-		// tapping an older notification delivers the newest type.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 1,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
@@ -152,7 +149,7 @@ public class NotifyManage {
 		//是采用独立Task存储方式，不存在入栈出栈问题，所以自然不需要FLAG_ACTIVITY_SINGLE_TOP的设置。
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("type", "message");
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 2,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -180,7 +177,7 @@ public class NotifyManage {
 		//是采用独立Task存储方式，不存在入栈出栈问题，所以自然不需要FLAG_ACTIVITY_SINGLE_TOP的设置。
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("type", "servermessage");
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 3,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -230,7 +227,7 @@ public class NotifyManage {
 			Intent intent = new Intent(context, MainActivity.class);
 			intent.putExtra("type", "groupmessage");
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, groupMessageNotifyId,
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 			builder.setWhen(System.currentTimeMillis());

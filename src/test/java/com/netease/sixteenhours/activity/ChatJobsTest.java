@@ -365,16 +365,17 @@ public class ChatJobsTest {
 		peerSays(LoginAccount.getInstance().getTelePhone(), map("type", "0", "strContent", "你好", "strName", "王顾问"));
 		assertTrue(TestSupport.waitFor(() -> shadowOf(nm).getNotification(2) != null));
 		assertEquals("新消息", shadowOf(shadowOf(nm).getNotification(2)).getContentTitle().toString());
-		Intent tap = shadowOf(shadowOf(nm).getNotification(2).contentIntent).getSavedIntent();
+		admin("AddPushMessage", "Title", "新楼盘开盘", "Content", "详见活动", "TelePhone", LoginAccount.getInstance().getTelePhone());
+		assertTrue(TestSupport.waitFor(() -> shadowOf(nm).getNotification(3) != null));
+		assertEquals("新楼盘开盘", shadowOf(shadowOf(nm).getNotification(3)).getContentText().toString());
+		Intent tap = shadowOf(shadowOf(nm).getNotification(3).contentIntent).getSavedIntent();
+		assertEquals("servermessage", tap.getStringExtra("type"));
+		// the earlier 新消息 keeps its own tab
+		tap = shadowOf(shadowOf(nm).getNotification(2).contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals("message", tap.getStringExtra("type"));
 		Robolectric.buildActivity(MainActivity.class, tap).setup(); // the tap opens the chat tab
 		assertEquals(2, SixteenHoursApplication.getInstance().getPageTag());
-		admin("AddPushMessage", "Title", "新楼盘开盘", "Content", "详见活动", "TelePhone", LoginAccount.getInstance().getTelePhone());
-		assertTrue(TestSupport.waitFor(() -> shadowOf(nm).getNotification(3) != null));
-		assertEquals("新楼盘开盘", shadowOf(shadowOf(nm).getNotification(3)).getContentText().toString());
-		tap = shadowOf(shadowOf(nm).getNotification(3).contentIntent).getSavedIntent();
-		assertEquals("servermessage", tap.getStringExtra("type"));
 	}
 
 	@Test

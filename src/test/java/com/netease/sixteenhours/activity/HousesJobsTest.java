@@ -37,6 +37,12 @@ import com.netease.sixteenhours.json.JsonJoint;
 import com.netease.sixteenhours.preference.PreferenceUtils;
 import com.talterio.imagebrowse.activity.ImageBrowseActivity;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -219,6 +225,26 @@ public class HousesJobsTest {
 		assertEquals(R.drawable.commission_select, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		View noCommission = list.getAdapter().getView(rows(list).indexOf("青羊苑"), null, list);
 		assertEquals(View.GONE, noCommission.findViewById(R.id.house_list_item_commission).getVisibility());
+		// with the network down the switch stays off, and shows it
+		ProxySelector network = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return List.of("http".equals(uri.getScheme())
+						? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)) : Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			onlyCommission.performClick();
+			assertTrue(await(() -> map.getString(R.string.netError).equals(TestSupport.lastToast())));
+		} finally {
+			ProxySelector.setDefault(network);
+		}
+		assertEquals(R.drawable.commission_select, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
 	/** Job 16: a house's details: name, price, offer, address, tags, facts, plans; its photos enlarge. */

@@ -80,7 +80,9 @@ public class MoneyJobsTest {
 
 		BoundBankActivity bind = Robolectric.buildActivity(BoundBankActivity.class).setup().get();
 		((EditText) bind.findViewById(R.id.user_bank_card_name)).setText("绑卡人");
-		((EditText) bind.findViewById(R.id.user_bank_card_number)).setText("6227 0000 0000 5678");
+		EditText number = bind.findViewById(R.id.user_bank_card_number);
+		number.setText("6227000000005678");
+		assertEquals("6227 0000 0000 5678", number.getText().toString());
 		bind.findViewById(R.id.linearBankName).performClick();
 		ListView banks = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.bank_list);
 		shadowOf(banks).performItemClick(1);

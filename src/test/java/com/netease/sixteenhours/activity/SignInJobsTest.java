@@ -303,6 +303,7 @@ public class SignInJobsTest {
 		assertEquals("", LoginAccount.getInstance().getTelePhone());
 
 		Activity notice = Robolectric.buildActivity(AccountConflictActivity.class, conflict).setup().get();
+		assertTrue(notice.getWindow().isFloating()); // a dialog over the app
 		assertEquals("您的帐号在其它地方登录,若非本人操作,请及时修改密码",
 				((TextView) notice.findViewById(R.id.chat_dialog_title)).getText().toString());
 		// back cannot close it, only the button
