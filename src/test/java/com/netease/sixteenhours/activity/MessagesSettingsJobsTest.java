@@ -193,6 +193,7 @@ public class MessagesSettingsJobsTest {
 		assertEquals("王五", text(settings, R.id.psetting_show_name));
 		assertEquals("王五", LoginAccount.getInstance().getRealName());
 
+		String defaultHead = LoginAccount.getInstance().getHeadUrl();
 		settings.findViewById(R.id.set_head_img).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(settings.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textGallery).performClick();
@@ -202,7 +203,9 @@ public class MessagesSettingsJobsTest {
 		shadowOf(settings.getContentResolver()).registerInputStream(photo,
 				new ByteArrayInputStream(new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3 }));
 		shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-		assertTrue(TestSupport.waitFor(() -> LoginAccount.getInstance().getHeadUrl().contains("/upload/")));
+		// the new head is stored before the next change is made
+		assertTrue(TestSupport.waitFor(() -> !defaultHead.equals(LoginAccount.getInstance().getHeadUrl())));
+		assertTrue(LoginAccount.getInstance().getHeadUrl().contains("/upload/"));
 		assertEquals("修改成功", TestSupport.lastToast());
 
 		settings.findViewById(R.id.relativeCitySelect).performClick();
