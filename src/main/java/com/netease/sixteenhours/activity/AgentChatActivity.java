@@ -225,7 +225,7 @@ public class AgentChatActivity extends CustomChatBaseActivity {
 
 			// A stored current telephone means the stored object is restored; otherwise the first
 			// database row becomes current and its fields are persisted.
-			if (PreferenceUtils.getPrefString(this, "CurrentObjTelePhone", "") != "") {
+			if (!"".equals(PreferenceUtils.getPrefString(this, "CurrentObjTelePhone", ""))) {
 				currentObj = ChatObjDataManage
 						.getCurrentShareChatObj(AgentChatActivity.this);
 				for (int i = 0; i < showObjList.size(); i++) {
