@@ -366,7 +366,8 @@ public class BrokerCustomerListActivity extends TabBaseActivity {
 										sendBroadcast(intent);
 									}
 									SourceDateList.remove(mCurrentBrokerOrder);
-									adapter.notifyDataSetChanged();
+									adapter.updateListView(SourceDateList);
+									filterData(editSearch.getText().toString());
 								}
 								handler.sendEmptyMessage(10);
 								ToastUtils.showToast("删除成功!");
