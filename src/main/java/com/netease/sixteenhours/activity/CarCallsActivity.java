@@ -50,7 +50,6 @@ import com.netease.sixteenhours.xmpp.manage.XmppConnectionManager;
 import com.netease.sixteenhours.xmpp.utils.MessageUtil;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,10 +72,10 @@ public class CarCallsActivity extends TabBaseActivity implements MapManage.OnLoc
 	private Map<String, String> postmapCancle = new HashMap<String, String>();
 	private Map<String, String> postmapDetermine = new HashMap<String, String>();
 	/**
-	 * Row index captured when Cancel or Accept is tapped. The tag 10 and 11 replies index callList
-	 * with it, so the list order must stay the same until the reply arrives.
+	 * Call of the row whose Cancel or Accept was tapped. The tag 10 and 11 replies read it, so later
+	 * changes to callList do not move it.
 	 */
-	private int positionNow;
+	private Map<String, String> callNow;
 	private CallsAdapter adapter;
 	private LinearLayout no_call_linear;
 	private AsyncHttpReq asyncHttpReq;
@@ -187,10 +186,7 @@ public class CarCallsActivity extends TabBaseActivity implements MapManage.OnLoc
 			Log.e("oscar", "司机收到订单推送");
 			SerializableMap serializableMap = (SerializableMap) intent.getExtras().get("pushMessageMap");
 			Map<String , String> callmap = serializableMap.getMap();
-			callList.add(callmap);
-			// Reverses the whole list after the append, so the new call moves to the top and the
-			// earlier rows flip order.
-			Collections.reverse(callList);
+			callList.add(0, callmap);
 			adapter.notifyDataSetChanged();
 			if(callList.size() == 0){
 				no_call_linear.setVisibility(View.VISIBLE);
@@ -313,7 +309,7 @@ public class CarCallsActivity extends TabBaseActivity implements MapManage.OnLoc
 			holder.btnCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					positionNow = position;
+					callNow = callList.get(position);
 					Log.e("river", "取消订单  "+position);
 					MediaPlayerUtils.getInstance(CarCallsActivity.this).stop();
 					postmapCancle.clear();
@@ -334,7 +330,7 @@ public class CarCallsActivity extends TabBaseActivity implements MapManage.OnLoc
 				@Override
 				public void onClick(View view) {
 					MediaPlayerUtils.getInstance(CarCallsActivity.this).stop();
-					positionNow = position;
+					callNow = callList.get(position);
 					Log.e("river", "接收订单  "+position);
 					postmapDetermine.clear();
 					postmapDetermine.put("CustomPhone", String.valueOf(callList.get(position).get("CustomPhone")));
@@ -363,7 +359,8 @@ public class CarCallsActivity extends TabBaseActivity implements MapManage.OnLoc
 	 */
 	@Override
 	protected void onDestroy() {
-		// Only pauses location. The restart runnable stays posted on the handler.
+		// Pauses location and removes the restart runnable from the handler.
+		handler.removeCallbacks(locationRunnable);
 		mapManage.pauseMap();
 		super.onDestroy();
 	}
@@ -414,9 +411,10 @@ public class CarCallsActivity extends TabBaseActivity implements MapManage.OnLoc
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press empties the in-memory list before normal handling. onResume reloads it
-		// from the DB.
+		// Any key press empties the in-memory list before normal handling and reloads it from
+		// the DB at once.
 		callList.clear();
+		initBackList();
 		return super.onKeyDown(keyCode, event);
 	}
 	
@@ -456,11 +454,11 @@ public class CarCallsActivity extends TabBaseActivity implements MapManage.OnLoc
 							switch (tag) {
 							case 10:
 								LoadingDialog.cancelDialog();
-								// Deletes by SingleSign before the row is removed, because the key
-								// is read from the row at positionNow.
-								indexD = dbManage.delectCall(DBHelper.getInstance(mContext).getWritableDatabase(),callList.get(positionNow).get("SingleSign"));
-								Log.e("oscar", "接收失败  司机取消订单成功= "+ callList.get(positionNow).get("SingleSign"));
-								callList.remove(positionNow);
+								// Deletes the tapped call's row by SingleSign, then drops the call
+								// from the list.
+								indexD = dbManage.delectCall(DBHelper.getInstance(mContext).getWritableDatabase(),callNow.get("SingleSign"));
+								Log.e("oscar", "接收失败  司机取消订单成功= "+ callNow.get("SingleSign"));
+								callList.remove(callNow);
 								adapter.notifyDataSetChanged();
 								if(callList.size() == 0){
 									no_call_linear.setVisibility(View.VISIBLE);
@@ -481,9 +479,9 @@ public class CarCallsActivity extends TabBaseActivity implements MapManage.OnLoc
 								} catch (Exception e1) {
 									System.err.println(e1);
 								}
-								String customtele = callList.get(positionNow).get("CustomPhone");
+								String customtele = callNow.get("CustomPhone");
 								Chat chat = XmppConnectionManager.getInstance().joinChat(customtele);
-								String receiveOrdersJson = JsonJoint.receiveOrdersJoint(callList.get(positionNow), OrderID);
+								String receiveOrdersJson = JsonJoint.receiveOrdersJoint(callNow, OrderID);
 
 								// 发送XMPP消息
 								if (receiveOrdersJson != null && !receiveOrdersJson.equals("")) {
@@ -491,29 +489,29 @@ public class CarCallsActivity extends TabBaseActivity implements MapManage.OnLoc
 								}
 								
 								LoadingDialog.cancelDialog();
-								indexD = dbManage.delectCall(DBHelper.getInstance(mContext).getWritableDatabase(),callList.get(positionNow).get("SingleSign"));
-								Log.e("oscar", " 司机接收订单= "+ callList.get(positionNow).get("SingleSign"));
+								indexD = dbManage.delectCall(DBHelper.getInstance(mContext).getWritableDatabase(),callNow.get("SingleSign"));
+								Log.e("oscar", " 司机接收订单= "+ callNow.get("SingleSign"));
 								
 								try {
 								ChatObjEntity chatobj = new ChatObjEntity();
 								chatobj.setRoletype("0");
-								chatobj.setTelephone(callList.get(positionNow).get("CustomPhone"));
-								chatobj.setCallsign(callList.get(positionNow).get("CallSign"));
+								chatobj.setTelephone(callNow.get("CustomPhone"));
+								chatobj.setCallsign(callNow.get("CallSign"));
 								chatobj.setUnread("0");
-								chatobj.setRealname(callList.get(positionNow).get("RealName"));
-								chatobj.setHeadurl(callList.get(positionNow).get("HeadUrl"));
+								chatobj.setRealname(callNow.get("RealName"));
+								chatobj.setHeadurl(callNow.get("HeadUrl"));
 								chatobj.setOrderid(OrderID);
-								chatobj.setLon(callList.get(positionNow).get("Lon"));
-								chatobj.setLat(callList.get(positionNow).get("Lat"));
-								chatobj.setHousename(callList.get(positionNow).get("DestinationName"));
-								chatobj.setHouseid(callList.get(positionNow).get("DestinationID"));
-								chatobj.setDestinationtype(callList.get(positionNow).get("DestinationType"));
+								chatobj.setLon(callNow.get("Lon"));
+								chatobj.setLat(callNow.get("Lat"));
+								chatobj.setHousename(callNow.get("DestinationName"));
+								chatobj.setHouseid(callNow.get("DestinationID"));
+								chatobj.setDestinationtype(callNow.get("DestinationType"));
 								chatobj.setCarnumber("");
 								chatobj.setGroup(false);
 								// Upsert keyed by customer phone. An existing chat object is
 								// updated with show state "2"; a new one is added with "1". The
 								// same value is written to CurrentObjShowState.
-								if(dbManage.queryObjByTelephone(callList.get(positionNow).get("CustomPhone"))){
+								if(dbManage.queryObjByTelephone(callNow.get("CustomPhone"))){
 									chatobj.setShowstate("2");
 									dbManage.update(chatobj);
 								}else{
@@ -521,25 +519,25 @@ public class CarCallsActivity extends TabBaseActivity implements MapManage.OnLoc
 									dbManage.addChatObj(chatobj);
 								}
 								SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(CarCallsActivity.this).edit();
-								editor.putString("CurrentObjTelePhone", callList.get(positionNow).get("CustomPhone"));
-								editor.putString("CurrentObjRealName", callList.get(positionNow).get("RealName"));
-								editor.putString("CurrentObjCallsign", callList.get(positionNow).get("CallSign"));
+								editor.putString("CurrentObjTelePhone", callNow.get("CustomPhone"));
+								editor.putString("CurrentObjRealName", callNow.get("RealName"));
+								editor.putString("CurrentObjCallsign", callNow.get("CallSign"));
 								editor.putString("CurrentObjOrderid", OrderID);
 								editor.putString("CurrentObjRoletype", "0");
 								editor.putString("CurrentObjUnread", "0");
-								editor.putString("CurrentObjHeadurl", callList.get(positionNow).get("HeadUrl"));
+								editor.putString("CurrentObjHeadurl", callNow.get("HeadUrl"));
 								editor.putString("CurrentObjCarNumber", "");
 								editor.putString("CurrentObjHouseName", "");
 								editor.putString("CurrentObjHouseId", "");
 								editor.putString("CurrentObjShowState", chatobj.getShowstate());
-								editor.putString("CurrentObjLon", callList.get(positionNow).get("Lon"));
-								editor.putString("CurrentObjLat", callList.get(positionNow).get("Lat"));
+								editor.putString("CurrentObjLon", callNow.get("Lon"));
+								editor.putString("CurrentObjLat", callNow.get("Lat"));
 								editor.putBoolean("CurrentObjIsGroup", false);
 								editor.commit();
 								
-								bc_property_name = callList.get(positionNow).get("DestinationName");
-								bc_property_id = callList.get(positionNow).get("DestinationID");
-								bc_property_phone = callList.get(positionNow).get("CustomPhone");
+								bc_property_name = callNow.get("DestinationName");
+								bc_property_id = callNow.get("DestinationID");
+								bc_property_phone = callNow.get("CustomPhone");
 								bc_property_orderid = OrderID;
 								// An empty BrokerPhone skips both broker messages. Any exception
 								// in this block, including one from a missing field, aborts the
@@ -553,8 +551,8 @@ public class CarCallsActivity extends TabBaseActivity implements MapManage.OnLoc
 								//把乘客信息发给经纪人
 								map.clear();
 								map.put("TelePhone",bc_property_phone);
-								map.put("RealName", callList.get(positionNow).get("RealName"));
-								map.put("HeadUrl", callList.get(positionNow).get("HeadUrl"));
+								map.put("RealName", callNow.get("RealName"));
+								map.put("HeadUrl", callNow.get("HeadUrl"));
 								// type "16" sends the passenger's details to the broker. type "17"
 								// below sends the broker's details to the passenger.
 								map.put("type", "16");
@@ -689,8 +687,8 @@ public class CarCallsActivity extends TabBaseActivity implements MapManage.OnLoc
 								try {
 									JSONObject jsonObject = new JSONObject(res);
 									if(jsonObject.optJSONObject("data").optString("ResultMsg").equals("订单已被抢")){
-										indexD = dbManage.delectCall(DBHelper.getInstance(mContext).getWritableDatabase(),callList.get(positionNow).get("SingleSign"));
-										callList.remove(positionNow);
+										indexD = dbManage.delectCall(DBHelper.getInstance(mContext).getWritableDatabase(),callNow.get("SingleSign"));
+										callList.remove(callNow);
 										adapter.notifyDataSetChanged();
 										if(callList.size() == 0){
 											no_call_linear.setVisibility(View.VISIBLE);
@@ -698,8 +696,8 @@ public class CarCallsActivity extends TabBaseActivity implements MapManage.OnLoc
 										indexD = 0;
 										Log.e("oscar", "订单已被抢 ,删除 ");
 									}else if (jsonObject.optJSONObject("data").optString("ResultMsg").equals("你动作太慢了，响应超时")){
-										indexD = dbManage.delectCall(DBHelper.getInstance(mContext).getWritableDatabase(),callList.get(positionNow).get("SingleSign"));
-										callList.remove(positionNow);
+										indexD = dbManage.delectCall(DBHelper.getInstance(mContext).getWritableDatabase(),callNow.get("SingleSign"));
+										callList.remove(callNow);
 										adapter.notifyDataSetChanged();
 										if(callList.size() == 0){
 											no_call_linear.setVisibility(View.VISIBLE);
@@ -707,8 +705,8 @@ public class CarCallsActivity extends TabBaseActivity implements MapManage.OnLoc
 										indexD = 0;
 										Log.e("oscar", "你动作太慢了，响应超时 ,删除 ");
 									}else if (jsonObject.optJSONObject("data").optString("ResultMsg").equals("订单已被取消")){
-										indexD = dbManage.delectCall(DBHelper.getInstance(mContext).getWritableDatabase(),callList.get(positionNow).get("SingleSign"));
-										callList.remove(positionNow);
+										indexD = dbManage.delectCall(DBHelper.getInstance(mContext).getWritableDatabase(),callNow.get("SingleSign"));
+										callList.remove(callNow);
 										adapter.notifyDataSetChanged();
 										if(callList.size() == 0){
 											no_call_linear.setVisibility(View.VISIBLE);
