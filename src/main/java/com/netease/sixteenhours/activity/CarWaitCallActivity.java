@@ -384,12 +384,13 @@ public class CarWaitCallActivity extends TabBaseActivity implements
 		Intent intent = new Intent();
 		ChatMsgEntity msgEntity = messageList.get(position);
 		intent.putExtra("chatData", msgEntity);
-		// Only user types 0 and 1 pick a chat screen. Any other type starts an intent with no
-		// target class.
+		// Only user types 0 and 1 pick a chat screen. Any other type opens no screen.
 		if (this.loginAccount.getUserType() == 0) {
 			intent.setClass(this, MassChatActivity.class);
 		} else if (this.loginAccount.getUserType() == 1) {
 			intent.setClass(this, CarChatActivity.class);
+		} else {
+			return;
 		}
 		startActivity(intent);
 	}
