@@ -39,7 +39,6 @@ import com.netease.sixteenhours.xmpp.manage.XmppConnectionManager;
 import com.netease.sixteenhours.xmpp.utils.MessageUtil;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,10 +61,10 @@ public class CounselorCallsActivity extends TabBaseActivity{
     private String driverPhone;
     private AsyncHttpReq asyncHttpReq;
     /**
-     * Index of the row whose button was tapped last. Replies to tags 10 and 11 find their call
-     * only through this index, so it must still point at the same row when the reply arrives.
+     * Call of the row whose button was tapped last. Replies to tags 10 and 11 find their call
+     * through this entry, so later changes to callList do not move it.
      */
-    private int positionNow;
+    private Map<String,String> callNow;
     private MessageListDialog messageDialog;
     List<ChatMsgEntity> messageList ;
     private TextView nocalltext;
@@ -102,9 +101,9 @@ public class CounselorCallsActivity extends TabBaseActivity{
 									// once nothing is left.
 									case 10:{//经纪人订单取消请求
 										LoadingDialog.cancelDialog();
-										dbManage.delectCall(DBHelper.getInstance(mContext).getWritableDatabase(), callList.get(positionNow).get("SingleSign"));
-										Log.e("oscar","接收失败  司机取消订单成功= " + callList.get(positionNow).get("SingleSign"));
-										callList.remove(positionNow);
+										dbManage.delectCall(DBHelper.getInstance(mContext).getWritableDatabase(), callNow.get("SingleSign"));
+										Log.e("oscar","接收失败  司机取消订单成功= " + callNow.get("SingleSign"));
+										callList.remove(callNow);
 										adapter.notifyDataSetChanged();
 										if(callList.size() == 0){
 											no_call_linear.setVisibility(View.VISIBLE);
@@ -128,9 +127,9 @@ public class CounselorCallsActivity extends TabBaseActivity{
 											e1.printStackTrace();
 										}
 											
-										String customtele = callList.get(positionNow).get("CustomPhone");
+										String customtele = callNow.get("CustomPhone");
 										Chat chat = XmppConnectionManager.getInstance().joinChat(customtele);
-										String receiveOrdersJson = JsonJoint.receiveBrokerOrderJoint(callList.get(positionNow),OrderID,TripOrderID);
+										String receiveOrdersJson = JsonJoint.receiveBrokerOrderJoint(callNow,OrderID,TripOrderID);
 										if (receiveOrdersJson != null && !receiveOrdersJson.equals("")) {
 											MessageUtil.sendMessage(chat,receiveOrdersJson);
 										}
@@ -142,25 +141,25 @@ public class CounselorCallsActivity extends TabBaseActivity{
 										// The row is removed from the table but stays in callList
 										// here. It disappears when initBackList reloads from the
 										// table on the next resume.
-										dbManage.delectCall(DBHelper.getInstance(mContext).getWritableDatabase(), callList.get(positionNow).get("SingleSign"));
-										Log.e("oscar"," 经纪人订单= " +  callList.get(positionNow).get("SingleSign"));
+										dbManage.delectCall(DBHelper.getInstance(mContext).getWritableDatabase(), callNow.get("SingleSign"));
+										Log.e("oscar"," 经纪人订单= " +  callNow.get("SingleSign"));
 										sendBroadcast(new Intent("action.broker.client.list"));
 										try {
 												ChatObjEntity chatobj = new ChatObjEntity();
 												chatobj.setRoletype("0");
-												chatobj.setTelephone(callList.get(positionNow).get("CustomPhone"));
-												chatobj.setCallsign(callList.get(positionNow).get("CallSign"));
+												chatobj.setTelephone(callNow.get("CustomPhone"));
+												chatobj.setCallsign(callNow.get("CallSign"));
 												chatobj.setUnread("0");
-												chatobj.setHouseid(callList.get(positionNow).get("BuildingID"));
-												chatobj.setRealname(callList.get(positionNow).get("RealName"));
-												chatobj.setHeadurl(callList.get(positionNow).get("HeadUrl"));
+												chatobj.setHouseid(callNow.get("BuildingID"));
+												chatobj.setRealname(callNow.get("RealName"));
+												chatobj.setHeadurl(callNow.get("HeadUrl"));
 												chatobj.setOrderid(OrderID);
 												chatobj.setCarnumber("");
 												// An existing chat object for this phone is updated
 												// with show state "2". Otherwise a new one is added
 												// with "1". The same value is stored in the
 												// preferences below.
-												if(dbManage.queryObjByTelephone(callList.get(positionNow).get("CustomPhone"))){
+												if(dbManage.queryObjByTelephone(callNow.get("CustomPhone"))){
 													chatobj.setShowstate("2");
 													dbManage.update(chatobj);
 												}else{													
@@ -172,13 +171,13 @@ public class CounselorCallsActivity extends TabBaseActivity{
 												// These keys are written before the tab switch so
 												// the next screen can read them.
 												SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(CounselorCallsActivity.this).edit();
-												editor.putString("CurrentObjTelePhone", callList.get(positionNow).get("CustomPhone"));			                 	
-							                 	editor.putString("CurrentObjRealName", callList.get(positionNow).get("RealName"));
-							                 	editor.putString("CurrentObjCallsign", callList.get(positionNow).get("CallSign"));
+												editor.putString("CurrentObjTelePhone", callNow.get("CustomPhone"));			                 	
+							                 	editor.putString("CurrentObjRealName", callNow.get("RealName"));
+							                 	editor.putString("CurrentObjCallsign", callNow.get("CallSign"));
 							                 	editor.putString("CurrentObjOrderid", OrderID);
 							                 	editor.putString("CurrentObjRoletype", "0");
 							                 	editor.putString("CurrentObjUnread", "0");
-							                 	editor.putString("CurrentObjHeadurl", callList.get(positionNow).get("HeadUrl"));
+							                 	editor.putString("CurrentObjHeadurl", callNow.get("HeadUrl"));
 							                 	editor.putString("CurrentObjCarNumber", "");
 							                 	editor.putString("CurrentObjHouseName", "");
 							                 	editor.putString("CurrentObjHouseId", "");
@@ -290,8 +289,8 @@ public class CounselorCallsActivity extends TabBaseActivity{
 											// tried again. Each `break` here leaves the switch,
 											// which skips the later checks.
 											if (jsonObject.optJSONObject("data").optString("ResultMsg").equals("订单已被抢")) {
-												dbManage.delectCall(DBHelper.getInstance(mContext).getWritableDatabase(), callList.get(positionNow).get("SingleSign"));
-												callList.remove(positionNow);
+												dbManage.delectCall(DBHelper.getInstance(mContext).getWritableDatabase(), callNow.get("SingleSign"));
+												callList.remove(callNow);
 												adapter.notifyDataSetChanged();
 												if(callList.size() == 0){
 													no_call_linear.setVisibility(View.VISIBLE);
@@ -300,8 +299,8 @@ public class CounselorCallsActivity extends TabBaseActivity{
 												break;
 											}
 											if (jsonObject.optJSONObject("data").optString("ResultMsg").equals("你动作太慢了，响应超时")) {
-												dbManage.delectCall(DBHelper.getInstance(mContext).getWritableDatabase(), callList.get(positionNow).get("SingleSign"));
-												callList.remove(positionNow);
+												dbManage.delectCall(DBHelper.getInstance(mContext).getWritableDatabase(), callNow.get("SingleSign"));
+												callList.remove(callNow);
 												adapter.notifyDataSetChanged();
 												if(callList.size() == 0){
 													no_call_linear.setVisibility(View.VISIBLE);
@@ -310,8 +309,8 @@ public class CounselorCallsActivity extends TabBaseActivity{
 												break;
 											}
 											if (jsonObject.optJSONObject("data").optString("ResultMsg").equals("订单已被取消")) {
-												dbManage.delectCall(DBHelper.getInstance(mContext).getWritableDatabase(), callList.get(positionNow).get("SingleSign"));
-												callList.remove(positionNow);
+												dbManage.delectCall(DBHelper.getInstance(mContext).getWritableDatabase(), callNow.get("SingleSign"));
+												callList.remove(callNow);
 												adapter.notifyDataSetChanged();
 												if(callList.size() == 0){
 													no_call_linear.setVisibility(View.VISIBLE);
@@ -444,10 +443,7 @@ public class CounselorCallsActivity extends TabBaseActivity{
 			SerializableMap serializableMap = (SerializableMap) intent.getExtras().get("pushMessageMap");
 	    	Map<String,String> callmap = serializableMap.getMap();
 	    	
-	    	callList.add(callmap);
-	    	// The whole list is reversed after each append, not just the new row. For example,
-	    	// [A,B] plus C gives [C,B,A], and then adding D gives [D,A,B,C].
-	    	Collections.reverse(callList);
+	    	callList.add(0, callmap);
 			adapter.notifyDataSetChanged();
 			
 			//如果列表不为空，去掉无计列表的文字提示
@@ -570,7 +566,7 @@ public class CounselorCallsActivity extends TabBaseActivity{
 	            // row's position.
 	            holder.btnCancel.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						positionNow = position;
+						callNow = callList.get(position);
 						Log.e("river", "取消订单  " + position );
 						// Playback is stopped as soon as either button is used.
 						MediaPlayerUtils.getInstance(CounselorCallsActivity.this).stop();
@@ -594,7 +590,7 @@ public class CounselorCallsActivity extends TabBaseActivity{
 					public void onClick(View v) {
 						
 						MediaPlayerUtils.getInstance(CounselorCallsActivity.this).stop();
-						positionNow = position;
+						callNow = callList.get(position);
 						Log.e("river", "接收订单  " + position);
 						postmapDetermine.clear();
 						postmapDetermine.put("CustomPhone", String.valueOf(callList.get(position).get("CustomPhone")));
@@ -626,9 +622,9 @@ public class CounselorCallsActivity extends TabBaseActivity{
    //按键时清空呼叫列表
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-       // Any key clears the list in memory only. The table is untouched, so initBackList restores
-       // the rows on the next resume.
+       // Any key clears the list in memory, and initBackList reloads it from the table at once.
        callList.clear();
+       initBackList();
        return super.onKeyDown(keyCode, event);
    }
 
