@@ -265,7 +265,7 @@ public class CustomRecommendActivity extends BaseActivity implements
 								try {
 									// A failed add shows the server's data.ResultMsg text.
 									String str = new JSONObject(res)
-											.optJSONObject("data").optString(
+											.getJSONObject("data").optString(
 													"ResultMsg");
 									ToastUtils.showToast(str);
 								} catch (JSONException e) {
