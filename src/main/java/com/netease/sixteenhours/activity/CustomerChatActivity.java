@@ -97,7 +97,7 @@ public class CustomerChatActivity extends CustomChatBaseActivity
 	private AsyncHttpReq asyncHttpReq;
 	private Chat chat;
 	private boolean isCancelKey = true;
-	private int historyPage = 0;
+	private volatile int historyPage = 0;
 	private SwipeRefreshLayout mSwipeRefreshLayout;
 	private CommentDialog commentDialog;
 
@@ -1388,12 +1388,18 @@ public class CustomerChatActivity extends CustomChatBaseActivity
 
 		@Override
 		public void run() {
+			synchronized (queryHistoryRecord.class) {
 			// historyPage counts the pages already loaded. Page 0 wipes the list first. The
 			// counter only advances when a query returns rows, so after an empty page the next
 			// pull-to-refresh asks for the same page again.
 			if (isGroup) {
 				if (historyPage == 0) {
-					groupMsgList.clear();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							groupMsgList.clear();
+						}
+					});
 					mHandler.sendEmptyMessage(59);
 				}
 				// The last argument is passed as true on every page.
@@ -1416,7 +1422,12 @@ public class CustomerChatActivity extends CustomChatBaseActivity
 				}
 			} else {
 				if (historyPage == 0) {
-					msgList.clear();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							msgList.clear();
+						}
+					});
 					mHandler.sendEmptyMessage(60);
 				}
 				List<ChatMsgEntity> historyList = dbManage.queryChatMessages(this.id, historyPage, true);
@@ -1432,6 +1443,7 @@ public class CustomerChatActivity extends CustomChatBaseActivity
 						mHandler.sendEmptyMessage(55);
 					}
 				}
+			}
 			}
 		}
 	}
