@@ -189,7 +189,7 @@ public class DriverChatActivity extends CustomChatBaseActivity implements
 	private View searchContentView;
 	private RelativeLayout part2_layout;
 	// 当前刷新获取到得查看历史页数
-	private int historyPage = 0;
+	private volatile int historyPage = 0;
 
 	private List<DestinationList> destinationList;
 	private DestinationAdapter destinationAdapter;
@@ -2956,11 +2956,17 @@ public class DriverChatActivity extends CustomChatBaseActivity implements
 
 		@Override
 		public void run() {
+			synchronized (queryHistoryRecord.class) {
 			if (isGroup) {
 				// Page 0 starts a fresh load, so the list is emptied first. Later pages are
 				// prepended by message 58.
 				if (historyPage == 0) {
-					groupMsgList.clear();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							groupMsgList.clear();
+						}
+					});
 					handler.sendEmptyMessage(61);
 				}
 				List<ChatMsgEntity> historyList = dbManage
@@ -2984,7 +2990,12 @@ public class DriverChatActivity extends CustomChatBaseActivity implements
 				}
 			} else {
 				if (historyPage == 0) {
-					msgList.clear();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							msgList.clear();
+						}
+					});
 					handler.sendEmptyMessage(60);
 				}
 				List<ChatMsgEntity> historyList = dbManage.queryChatMessages(id,
@@ -3002,6 +3013,7 @@ public class DriverChatActivity extends CustomChatBaseActivity implements
 					handler.sendEmptyMessage(57);
 				}
 
+			}
 			}
 		}
 	};
