@@ -122,6 +122,7 @@ public class HousesListManage implements SwipeRefreshLayout.OnRefreshListener,
 	private HorizontalListViewAdapter horizontalListViewAdapter;
 	private int commission_select_status=0; //默认状态0为不选            1为选中
 	private String LabelID = "";
+	private boolean commissionToggled = false;
 
 	@SuppressLint("NewApi")
 	public void create() {
@@ -396,6 +397,7 @@ public class HousesListManage implements SwipeRefreshLayout.OnRefreshListener,
 			} else {
 				commission_select_status=0;
 			}
+			commissionToggled = true;
 			// Reloads page 1 with the new status. A failed reply in message 100 flips the status
 			// back.
 			onRefresh();
@@ -540,6 +542,9 @@ public class HousesListManage implements SwipeRefreshLayout.OnRefreshListener,
 	@Override
 	public void empty() {
 		SEAR_RESULT_IS_EMPTY = true;
+		if (mSearchList == null) {
+			mSearchList = new ArrayList<PropertyList>();
+		}
 		mSearchList.clear();
 		if (!"".equals(LabelID)) {
 			mList.clear();
@@ -624,6 +629,9 @@ public class HousesListManage implements SwipeRefreshLayout.OnRefreshListener,
 		Intent intent = new Intent();
 		intent.setClass(activity, HousesDetailActivity.class);
 		// The footer sits after the rows, so position indexes mList directly.
+		if (position >= mList.size()) {
+			return;
+		}
 		intent.putExtra("hoursedetail", mList.get(position));
 		activity.getParent().startActivityForResult(intent, 123);
 	}
@@ -654,6 +662,9 @@ public class HousesListManage implements SwipeRefreshLayout.OnRefreshListener,
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (mList == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 2:
 				mRefreshLayout.setRefreshing(false);
@@ -705,6 +716,7 @@ public class HousesListManage implements SwipeRefreshLayout.OnRefreshListener,
 							// page number, 101 a building search parsed into message 102, and 102
 							// the filter conditions parsed into message 103.
 							if (tag == 100) {
+								commissionToggled = false;
 								int curPager = bundle.getInt("page");
 								appJsonParse = new AppJsonParse(
 										"parsePropertyList", res, handler,
@@ -721,19 +733,24 @@ public class HousesListManage implements SwipeRefreshLayout.OnRefreshListener,
 								appJsonParse.setWhat(103);
 								appJsonParse.start();
 							}
+						} else {
+							handler.sendEmptyMessage(4);
+							handler.sendEmptyMessage(2);
+							listView.setVisibility(View.VISIBLE);
 						}
 					} else {
 						ToastUtils.showToast(activity
 								.getString(R.string.netError));
 						
 						// the request failed, so undo the commission toggle
-						if (commission_select_status == 0) {
+						if (commissionToggled && commission_select_status == 0) {
 							button_list_commission.setImageResource(R.drawable.commission_selected);
 							commission_select_status = 1;
-						} else {
+						} else if (commissionToggled) {
 							button_list_commission.setImageResource(R.drawable.commission_select);
 							commission_select_status = 0;
 						}
+						commissionToggled = false;
 					}
 				}
 				break;
@@ -1029,7 +1046,9 @@ public class HousesListManage implements SwipeRefreshLayout.OnRefreshListener,
 			popupWindow.dismiss();
 		}
 		SEAR_RESULT_IS_EMPTY = true;
-		mSearchList.clear();
+		if (mSearchList != null) {
+			mSearchList.clear();
+		}
 		// Clearing only reloads the main list when a label filter was active. Otherwise the loaded
 		// rows stay as they are.
 		if (!"".equals(LabelID)) {
