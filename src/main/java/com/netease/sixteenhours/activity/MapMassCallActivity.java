@@ -326,6 +326,7 @@ public class MapMassCallActivity extends TabBaseActivity implements
 				intent.putExtra("latitude", String.valueOf(latitude));
 				intent.putExtra("longitude", String.valueOf(longitude));
 				intent.putExtra("addRes", location.getAddrStr());
+				intent.setPackage(getPackageName());
 				sendBroadcast(intent);
 
 				uploadLocationInfo(location);
@@ -930,7 +931,9 @@ public class MapMassCallActivity extends TabBaseActivity implements
 		search_text = "";
 		// position must index the same propertyList that the markers were built from. A search
 		// result that replaces the list changes what each index refers to.
-		if (propertyList != null && propertyList.size() > 0) {
+		if (propertyList != null && position < propertyList.size()
+				&& marker.getTitle().equals(
+						propertyList.get(position).getPropertyName())) {
 			PropertyList mPropertyList = propertyList.get(position);
 			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(marker
 					.getPosition());
@@ -1047,7 +1050,7 @@ public class MapMassCallActivity extends TabBaseActivity implements
 		} else if (action.equals("action.dispatching.car")) {
 			// An automatic call is placed only when no car object is stored. The CalloutCar reply
 			// (tag 124) saves the CallSign.
-			if (!dbManage.queryCarObj()) {
+			if (!dbManage.queryCarObj() && location != null) {
 				SerializableMap serializableMap = (SerializableMap) mIntent
 						.getExtras().get("pushMessageMap");
 				Map<String, String> pushMap = serializableMap.getMap();
@@ -1328,13 +1331,17 @@ public class MapMassCallActivity extends TabBaseActivity implements
 						false, true, 0, false, null);
 			}
 
-			double latitude = Double.valueOf(locationMapList.getPropertyLat());
-			double longitude = Double.valueOf(locationMapList.getPropertyLon());
-			LatLng point = new LatLng(latitude, longitude);
+			try {
+				double latitude = Double.valueOf(locationMapList.getPropertyLat());
+				double longitude = Double.valueOf(locationMapList.getPropertyLon());
+				LatLng point = new LatLng(latitude, longitude);
 
-			if (point != null) {
-				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(point);
-				mBaiduMap.animateMapStatus(u);
+				if (point != null) {
+					MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(point);
+					mBaiduMap.animateMapStatus(u);
+				}
+			} catch (Exception e) {
+				System.err.println(e);
 			}
 
 		}
