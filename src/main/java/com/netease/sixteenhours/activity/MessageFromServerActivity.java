@@ -191,9 +191,13 @@ public class MessageFromServerActivity extends BaseActivity implements AdapterVi
                                 if (tag == 111) {
                                     ToastUtils.showToast("加载失败");
                                 }
+                                handler.sendEmptyMessage(4);
+                                handler.sendEmptyMessage(6);
                             }
                         } else {
                             ToastUtils.showToast("网络不给力");
+                            handler.sendEmptyMessage(4);
+                            handler.sendEmptyMessage(6);
                         }
                     }
                     break;
@@ -340,7 +344,7 @@ public class MessageFromServerActivity extends BaseActivity implements AdapterVi
 
     private void loadingData() {
         map.clear();
-        if (indexPageCount < Integer.parseInt(count)) {
+        if (count == null || count.length() == 0 || indexPageCount < Integer.parseInt(count)) {
             indexPageCount += 10;
             map.put("TelePhone", LoginAccount.getInstance().getTelePhone());
             map.put("PageIndex", Integer.toString(indexPage));
