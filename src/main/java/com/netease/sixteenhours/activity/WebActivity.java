@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -73,7 +74,9 @@ public class WebActivity extends BaseActivity {
 		setCacheMode(webSettings);
 
 		// 调用JS方法.安卓版本大于17,加上注解 @JavascriptInterface
-		mWebView.addJavascriptInterface(this, "favorlife");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			mWebView.addJavascriptInterface(this, "favorlife");
+		}
 		
 		mWebView.setWebViewClient(new WebViewClient(){
 			@Override
@@ -262,6 +265,9 @@ public class WebActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (mDialog != null) {
+					mDialog.dismiss();
+				}
 				mDialog = new ProgressDialog(WebActivity.this);
 				mDialog.show();
 				break;
