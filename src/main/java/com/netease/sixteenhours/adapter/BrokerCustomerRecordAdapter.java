@@ -87,6 +87,7 @@ public class BrokerCustomerRecordAdapter extends BaseAdapter{
 			holder.recordName.setVisibility(View.VISIBLE);
         	holder.recordTime.setVisibility(View.VISIBLE);
         	holder.recordTime.setText(ordertime);
+        	holder.recordPrompt.setText("");
         	holder.recordName.setText(buildingname);
 		}
 		return convertView;  
