@@ -72,12 +72,11 @@ public class ChatDriverAdapter extends BaseAdapter {
 				case IMsgViewType.IMVT_MESSAGE_FROM_AUDIO:
 				{
 					if ("1".equals(isDriver)) {
-						mInflater.inflate(R.layout.chat_audio__msg_right, null);
+						convertView = mInflater.inflate(R.layout.chat_audio__msg_right, null);
 					}
 					else {
-						mInflater.inflate(R.layout.chat_audio__msg_left, null);
+						convertView = mInflater.inflate(R.layout.chat_audio__msg_left, null);
 					}
-				convertView = mInflater.inflate(R.layout.search_property, null);
 					ViewHolderAudio holderAudio = new ViewHolderAudio();
 						convertView.setTag(holderAudio);
 					
@@ -133,6 +132,11 @@ public class ChatDriverAdapter extends BaseAdapter {
 		public TextView audioLength ;
 		public TextView audioTime ;
 	}
+	@Override
+	public int getViewTypeCount() {
+		return IMsgViewType.IMVT_MESSAGE_FROM_AUDIO + 1;
+	}
+
 	@Override
 	public int getItemViewType(int position) {
 		ChatDriverEntity entity = chatDriverList.get(position);
