@@ -358,7 +358,14 @@ public class ChatMsgViewAdapter extends BaseAdapter implements
 		}
 	}
 	public void downError(String errorMsg, String path, String msgUUid) {
-
+		// Clearing the running flag lets a later bind of the row start the download again.
+		for (int i = 0; i < list.size(); i++) {
+			ChatMsgEntity entity = list.get(i);
+			if (entity.getUuid().equals(msgUUid)) {
+				entity.setDownloadRun(false);
+				break;
+			}
+		}
 	}
 	public void downProgress(int progress) {
 		
