@@ -63,6 +63,7 @@ public class ChatPropertyAdapter  extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 		propertyName = mData.get(position).getPropertyName();
+		holder.property_name.setText(propertyName);
 
 		holder.property_layout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
