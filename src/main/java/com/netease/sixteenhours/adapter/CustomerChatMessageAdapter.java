@@ -279,6 +279,14 @@ public class CustomerChatMessageAdapter extends BaseAdapter implements
 
 	@Override
 	public void downError(String errorMsg, String path, String msgUUid) {
+		// Clearing the running flag lets a later bind of this row start the download again.
+		for (int i = 0; i < msgList.size(); i++) {
+			ChatMsgEntity entity = msgList.get(i);
+			if (entity.getUuid().equals(msgUUid)) {
+				entity.setDownloadRun(false);
+				break;
+			}
+		}
 	}
 
 	@Override
