@@ -129,6 +129,8 @@ public class GroupChatMessageAdapter extends BaseAdapter implements FileDownload
 			}else{
 				type = 5;
 			}
+		}else{
+			type = entity.getIsOwn().equals("1") ? 2 : 3;
 		}
 		
 		return type;
@@ -395,7 +397,12 @@ public class GroupChatMessageAdapter extends BaseAdapter implements FileDownload
 	}
 	@Override
 	public void downError(String mErrorMsg, String mUrl, String fUrl) {
-		
+		for(int i=0;i<msgList.size();i++){
+			ChatMsgEntity msgEntity = msgList.get(i);
+			if(mUrl != null && mUrl.equals(msgEntity.getStrSendVoiceURL())){
+				msgEntity.setDownloadRun(false);
+			}
+		}
 	}
 	@Override
 	public void downProgress(int mProgress) {
