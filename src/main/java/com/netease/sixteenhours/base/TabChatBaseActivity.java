@@ -91,6 +91,15 @@ public abstract class TabChatBaseActivity extends TabBaseActivity{
 		mSensor = new SoundMeter();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(isAudioRecorder){
+			isAudioRecorder = false;
+			stop();
+		}
+		super.onDestroy();
+	}
+	
 	protected void getChatImportView(){
 		editText = (EditText)findViewById(R.id.editMessage);
 		volume = (ImageView) this.findViewById(R.id.volume);
