@@ -104,15 +104,31 @@ public class VoicePlayClickListener implements View.OnClickListener {
 			voiceAnimation = (AnimationDrawable) voiceIconView.getDrawable();
 			voiceAnimation.start();
 
-			// reset returns a reused player to idle so setDataSource is accepted. prepare is
-			// synchronous and blocks until the source is ready.
+			// reset returns a reused player to idle so setDataSource is accepted. prepareAsync
+			// returns at once and playback starts when the source is ready.
 			mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(url);
-			mMediaPlayer.prepare();
-			mMediaPlayer.start();
+			mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					if (isPlaying) {
+						mp.start();
+					}
+				}
+			});
+			mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					mp.reset();
+					stopMedia(isComMsg, VoicePlayClickListener.this.voiceIconView);
+					adapter.notifyDataSetChanged();
+					return true;
+				}
+			});
+			mMediaPlayer.prepareAsync();
 			isPlaying = true;
 			// The context must be the chat activity matching user type 0, 1 or 2, or the cast
-			// throws and is caught below. Other types record no playing uuid.
+			// throws and the catch below ends playback. Other types record no playing uuid.
 			if (LoginAccount.getInstance().getUserType() == 0){
 				((CustomerChatActivity) context).playMsgUUid=this.chatMsgEntity.getUuid();
 			}else if (LoginAccount.getInstance().getUserType() == 1){
@@ -135,6 +151,18 @@ public class VoicePlayClickListener implements View.OnClickListener {
 
 		} catch (Exception e) {
 			System.out.println(e);
+			isPlaying = false;
+			if (mMediaPlayer != null) {
+				mMediaPlayer.reset();
+			}
+			if (voiceAnimation != null) {
+				voiceAnimation.stop();
+			}
+			if ("1".equals(chatMsgEntity.getIsOwn())) {
+				voiceIconView.setImageResource(R.drawable.chatto_voice_playing_f3);
+			} else {
+				voiceIconView.setImageResource(R.drawable.chatfrom_voice_playing_f3);
+			}
 		}
 	}
 
