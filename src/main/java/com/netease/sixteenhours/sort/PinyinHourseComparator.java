@@ -12,7 +12,9 @@ public class PinyinHourseComparator implements Comparator<HouseStyleInfo> {
 		Integer age1=o1.getRoomNumBer();
 		Integer age2=o2.getRoomNumBer();
 		if (age1==-1 && age2==-1){
-			if (o1.getSortLetters().equals("@")
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				i=0;
+			} else if (o1.getSortLetters().equals("@")
 					|| o2.getSortLetters().equals("#")) {
 				i=-1;
 			} else if (o1.getSortLetters().equals("#")
