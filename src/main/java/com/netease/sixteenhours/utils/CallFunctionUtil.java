@@ -109,6 +109,7 @@ public class CallFunctionUtil implements CountDownTimerManage.OnCountDownTimerLi
 					countDownTimerManage.onCancel();
 				}
 				callsuceess = false;
+				connectionflag = false;
 				// Each call inflates a fresh dialog view and rebinds the widget fields to it.
 				// Handlers from an earlier call then act on the new widgets.
 				View view = LayoutInflater.from(activity).inflate(R.layout.call_car_dialog, null);
@@ -184,6 +185,7 @@ public class CallFunctionUtil implements CountDownTimerManage.OnCountDownTimerLi
 					countDownTimerManage.onCancel();
 				}
 				callsuceess = false;
+				connectionflag = false;
 				// 加载等待动画，上层取消按钮关闭
 				View view = LayoutInflater.from(activity).inflate(R.layout.call_car_dialog, null);
 				callTipImage = (ImageView) view.findViewById(R.id.callTipImage);
@@ -234,6 +236,7 @@ public class CallFunctionUtil implements CountDownTimerManage.OnCountDownTimerLi
 			callMode = 3;
 			currentBuildingID = houseid;
 			callsuceess = false;
+			connectionflag = false;
 			View view = LayoutInflater.from(activity).inflate(R.layout.call_car_dialog, null);
 			callTipImage = (ImageView) view.findViewById(R.id.callTipImage);
 			callTipImage.setImageResource(R.drawable.call_broker_icon);
@@ -667,6 +670,7 @@ public class CallFunctionUtil implements CountDownTimerManage.OnCountDownTimerLi
 							case 203: { // 经纪人 返回成功处理
 								try {
 									connectionflag = true;
+									callsuceess = true;
 									JSONObject jjsonBroker = new JSONObject(res);
 									callAgentSign =
 											jjsonBroker.optJSONObject("data")
