@@ -55,6 +55,7 @@ public class AutoZoomTextView extends View
     @Override
     protected void onDraw(Canvas canvas)
     {
+        String text = this.text;
         if (text != null)
         {
             if (textLength > getWidth())
@@ -67,8 +68,8 @@ public class AutoZoomTextView extends View
                     // draws the first 11 characters plus "...)".
                     for (int letterCount = text.length(); letterCount > 0; letterCount--)
                     {
-                        // The field itself is overwritten, so later draws start from the shortened
-                        // string, not from what setText received.
+                        // Only a local copy is shortened, so later draws start again from what
+                        // setText received.
                         text = text.substring(0, letterCount);
                         int cu = (int) mPaint.measureText(text);
                         if (cu >= getWidth())
@@ -166,7 +167,7 @@ public class AutoZoomTextView extends View
             result = specSize;
         } else
         {
-            result = measureSpec + getPaddingRight() + getPaddingLeft();
+            result = textLength + getPaddingRight() + getPaddingLeft();
             if (specMode == MeasureSpec.AT_MOST)
             {
                 result = Math.min(result, specSize);
