@@ -31,7 +31,7 @@ public class MyTextView extends TextView
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setStrokeWidth(DisplayUtil.dip2px(getContext(), 1.f));
-        mPaint.setColor(Color.RED);
+        mPaint.setColor(Color.TRANSPARENT);
     }
     
     public void setStrikethrough(boolean flag)
