@@ -218,6 +218,7 @@ public class XmppChatMessageListener implements ChatManagerListener{
 									            chatMsgEntity.setMsgType(Message.Type.chat.name());
 									            chatMsgEntity.setStrId(from);
 									            intent1.putExtra("chatMessage", chatMsgEntity);
+									            intent1.setPackage(context.getPackageName());
 									            context.sendBroadcast(intent1);
 											}
 											return;
@@ -479,6 +480,7 @@ public class XmppChatMessageListener implements ChatManagerListener{
 					
 					chatMsgEntity.setStrId(curId);
 					intent.putExtra("chatMessage", chatMsgEntity);
+					intent.setPackage(context.getPackageName());
 					MessageUtil.insertMessageRecord(context, chatMsgEntity, false);
 					context.sendBroadcast(intent);
 					showVoice(msgtype, null);
