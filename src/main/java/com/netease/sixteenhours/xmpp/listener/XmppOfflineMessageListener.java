@@ -48,7 +48,7 @@ public class XmppOfflineMessageListener extends Thread
             XmppConnectionManager.getInstance().sendAvailable();
         } catch (final Exception e)
         {
-            Log.w("xmpp", e.getMessage());
+            Log.w("xmpp", String.valueOf(e.getMessage()), e);
         }
     }
 
