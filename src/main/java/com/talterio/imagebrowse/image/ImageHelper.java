@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -44,29 +45,31 @@ public class ImageHelper {
               file.mkdirs();
             }
             fileDownload.download(url, file.getPath()+"/"+fileName);
-            // A Toast needs a Looper on this worker thread, so one is prepared first and then run
-            // with loop().
-            Looper.prepare();
-            Toast.makeText(context, "下载完成,保存路径:"+file.getPath()+"/"+fileName, Toast.LENGTH_LONG).show();
+            // A Toast needs a Looper, so it is shown on the main thread's Looper.
+            showToast(context, "下载完成,保存路径:"+file.getPath()+"/"+fileName);
             context.sendBroadcast(new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
                     + file.getPath()+"/"+fileName)));
-            Looper.loop();
           } else {
             fileDownload.download(url, Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS).getPath()+"/"+fileName);
-            Looper.prepare();
-            Toast.makeText(context, "下载完成,保存路径:"+Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DOWNLOADS).getPath()+"/"+fileName, Toast.LENGTH_LONG).show();
-            Looper.loop();
+            showToast(context, "下载完成,保存路径:"+Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DOWNLOADS).getPath()+"/"+fileName);
           }
         } catch (Exception e) {
           // Any failure in the download or path setup is reported to the user with this toast.
-          Looper.prepare();
-          Toast.makeText(context, "保存出错！请查看网络连接", Toast.LENGTH_LONG).show();
-          Looper.loop();
+          showToast(context, "保存出错！请查看网络连接");
         }
       }
     }).start();
+  }
+
+  private static void showToast(final Context context, final String text) {
+    new Handler(Looper.getMainLooper()).post(new Runnable() {
+      @Override
+      public void run() {
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+      }
+    });
   }
 }
