@@ -873,7 +873,7 @@ public class CustomerChatActivity extends CustomChatBaseActivity
 			// Otherwise the first queried conversation becomes current, is saved to preferences
 			// and is removed from index 0. Either way showObjList ends up holding only the other
 			// conversations.
-			if (PreferenceUtils.getPrefString(this, "CurrentObjTelePhone", "") != "") { // 保存的对话
+			if (!"".equals(PreferenceUtils.getPrefString(this, "CurrentObjTelePhone", ""))) { // 保存的对话
 				currentObj = ChatObjDataManage.getCurrentShareChatObj(CustomerChatActivity.this);
 				for (int i = 0; i < showObjList.size(); i++) {
 					if (showObjList.get(i).getTelephone().equals(currentObj.getTelephone())) {

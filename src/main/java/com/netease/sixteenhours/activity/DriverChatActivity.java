@@ -1212,8 +1212,8 @@ public class DriverChatActivity extends CustomChatBaseActivity implements
 		// With no conversations stored, the else branch clears the saved current conversation and
 		// shows only the driver's own position.
 		if (showObjList != null && showObjList.size() != 0) {
-			if (PreferenceUtils.getPrefString(this,
-					"CurrentObjTelePhone", "") != "") {
+			if (!"".equals(PreferenceUtils.getPrefString(this,
+					"CurrentObjTelePhone", ""))) {
 				currentObj = ChatObjDataManage.getCurrentShareChatObj(this);
 				for (int i = 0; i < showObjList.size(); i++) {
 					if (showObjList.get(i).getTelephone()
