@@ -152,6 +152,7 @@ public class XmppPackageMessageListener implements PacketListener
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("groupChatData", chatMsgEntity);
                                     intent.putExtras(bundle);
+                                    intent.setPackage(context.getPackageName());
                                     context.sendBroadcast(intent);
                                     
                                     //是否播放音乐
