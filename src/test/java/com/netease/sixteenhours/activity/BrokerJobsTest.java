@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,12 +21,14 @@ import android.widget.TextView;
 import com.netease.sixteenhour.activity.R;
 import com.netease.sixteenhours.TestSupport;
 import com.netease.sixteenhours.application.SixteenHoursApplication;
+import com.netease.sixteenhours.entity.SerializableMap;
 import com.netease.sixteenhours.http.HttpUtils;
 import com.netease.sixteenhours.httpReq.HttpClientUtils;
 import com.netease.sixteenhours.json.JsonJoint;
 import com.netease.sixteenhours.xmpp.manage.XmppConnectionManager;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -237,6 +240,24 @@ public class BrokerJobsTest {
 		assertFalse(taken.getString("OrderID").isEmpty());
 	}
 
+	/** A key pressed, or a call pushed while the accept is on its way, leaves the tapped call the one taken. */
+	@Test
+	public void theTappedCallIsTheOneTaken() throws Exception {
+		brokerLogsIn(true);
+		CounselorCallsActivity calls = Robolectric.buildActivity(CounselorCallsActivity.class).setup().get();
+		String customer = callArrives(calls);
+		calls.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		callRow(calls, customer).findViewById(R.id.btnDetermine).performClick();
+		Map<String, String> pushed = new HashMap<String, String>();
+		pushed.put("CustomPhone", "16000000000");
+		pushed.put("RealName", name("16000000000"));
+		SerializableMap map = new SerializableMap();
+		map.setMap(pushed);
+		calls.sendBroadcast(new Intent("action.xmpp.call.counselor.message").putExtra("pushMessageMap", map));
+		assertTrue(TestSupport.waitFor(() -> MainActivity.radio_button1.isChecked()));
+		assertEquals(customer, prefs().getString("CurrentObjTelePhone", ""));
+	}
+
 	@Test
 	public void refuseACall() throws Exception {
 		brokerLogsIn(true);
@@ -400,6 +421,9 @@ public class BrokerJobsTest {
 		customerOnline(client, inbox);
 		brokerLogsIn(true);
 		ListView list = customersWith(client);
+		// removed while the filter shows this customer only
+		((EditText) ((BrokerCustomerListActivity) list.getContext()).findViewById(R.id.filter_edit)).setText(name(client));
+		shadowOf(Looper.getMainLooper()).idle();
 		clientRow(list, client).findViewById(R.id.relativeUnreadMessage).performClick();
 		int i = position(list, R.id.textClientName, name(client));
 		list.getOnItemLongClickListener().onItemLongClick(list, clientRow(list, client), i, i);

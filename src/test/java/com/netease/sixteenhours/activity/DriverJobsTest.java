@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -30,11 +32,13 @@ import com.netease.sixteenhours.application.SixteenHoursApplication;
 import com.netease.sixteenhours.db.DBManage;
 import com.netease.sixteenhours.entity.ChatObjEntity;
 import com.netease.sixteenhours.entity.CityDistrict;
+import com.netease.sixteenhours.entity.SerializableMap;
 import com.netease.sixteenhours.http.HttpUtils;
 import com.netease.sixteenhours.httpReq.HttpClientUtils;
 import com.netease.sixteenhours.json.JsonJoint;
 import com.netease.sixteenhours.xmpp.manage.XmppConnectionManager;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -210,6 +214,24 @@ public class DriverJobsTest {
 		// what the customer's app, asking after its call, is told
 		assertEquals(DRIVER, api("JudgeCallAccepted", "TelePhone", call[0], "CallSign", call[1], "BuildingID", "", "CallType", "0")
 				.getJSONObject("data").getString("TelePhone"));
+	}
+
+	/** A key pressed, or a call pushed while the accept is on its way, leaves the tapped call the one taken. */
+	@Test
+	public void theTappedCallIsTheOneTaken() throws Exception {
+		driverOnline();
+		CarCallsActivity calls = Robolectric.buildActivity(CarCallsActivity.class).setup().get();
+		String customer = incomingCall(calls)[0];
+		calls.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		callRow(calls, customer).findViewById(R.id.btnDetermine).performClick();
+		Map<String, String> pushed = new HashMap<String, String>();
+		pushed.put("CustomPhone", "16000000000");
+		pushed.put("RealName", name("16000000000"));
+		SerializableMap map = new SerializableMap();
+		map.setMap(pushed);
+		calls.sendBroadcast(new Intent("action.xmpp.call.car.receive").putExtra("pushMessageMap", map));
+		assertTrue(TestSupport.waitFor(() -> SixteenHoursApplication.getInstance().getPageTag() == 2));
+		assertEquals(customer, PreferenceManager.getDefaultSharedPreferences(calls).getString("CurrentObjTelePhone", ""));
 	}
 
 	@Test

@@ -168,6 +168,8 @@ public class HousesJobsTest {
 		assertEquals("成都", text(map, R.id.textCity));
 		assertTrue(rows(list).containsAll(List.of("锦江花园", "天府新城", "青羊苑", "郫县水岸")));
 		assertFalse(rows(list).contains("渝中半岛"));
+		// a tap on the footer below the rows opens nothing
+		list.performItemClick(null, rows(list).size(), 0);
 		pick(map, R.id.textArge, "青羊区");
 		assertTrue(await(() -> rows(list).equals(List.of("青羊苑"))));
 		assertEquals("青羊区", text(map, R.id.textArge));
