@@ -49,11 +49,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12: a broker's incoming customer calls and customers (jobs 34-41). */
+/** A broker's incoming customer calls and customers. */
 @RunWith(RobolectricTestRunner.class)
 public class BrokerJobsTest {
 
-	/** The broker of building 5 (武侯名邸); the other issues' tests use the brokers of buildings 1 and 2. */
+	/** The broker of building 5 (武侯名邸); the other test classes use the brokers of buildings 1 and 2. */
 	static final String BROKER = "13700000003";
 	static final String BUILDING = "5";
 
@@ -210,7 +210,7 @@ public class BrokerJobsTest {
 		return row(calls.findViewById(R.id.mass_calls_listview), R.id.textName, name(customer));
 	}
 
-	// ------------------------------------------------------------ 34-36 calls
+	// ------------------------------------------------------------ calls
 
 	@Test
 	public void receiveACustomerCall() throws Exception {
@@ -304,7 +304,7 @@ public class BrokerJobsTest {
 		assertEquals(View.VISIBLE, main.textUnreadMessage1.getVisibility());
 	}
 
-	// ------------------------------------------------------------ 37-41 customers
+	// ------------------------------------------------------------ customers
 
 	/** Tab 3, once the list holds the customer. */
 	private ListView customersWith(String customer) {

@@ -75,7 +75,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
-/** Issue 13: chat, one-to-one and group, voice and pictures, notifications (jobs 47-56). */
+/** Chat, one-to-one and group, voice and pictures, notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -125,7 +125,7 @@ public class ChatJobsTest {
 	// ------------------------------------------------------------ one-to-one
 
 	@Test
-	public void job47_sendTextToBroker() throws Exception {
+	public void sendTextToBroker() throws Exception {
 		CustomerChatActivity chat = customerWithBroker("王顾问");
 		((EditText) chat.findViewById(R.id.editMessage)).setText("几点看房?");
 		chat.findViewById(R.id.btnSend).performClick();
@@ -134,7 +134,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void job47_sendVoiceToBroker() throws Exception {
+	public void sendVoiceToBroker() throws Exception {
 		CustomerChatActivity chat = customerWithBroker("王顾问");
 		record(chat, 1500);
 		assertTrue(TestSupport.waitFor(() -> peerInbox.stream().anyMatch(b -> b.contains("\"type\":\"2\""))));
@@ -148,7 +148,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void job47_tooShortRecordingOrEmptyTextSendsNothing() throws Exception {
+	public void tooShortRecordingOrEmptyTextSendsNothing() throws Exception {
 		CustomerChatActivity chat = customerWithBroker("王顾问");
 		record(chat, 200);
 		assertEquals("录制时间长度不够!", TestSupport.lastToast());
@@ -159,7 +159,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void job48_switchConversationAndReadOlderMessages() throws Exception {
+	public void switchConversationAndReadOlderMessages() throws Exception {
 		String me = customer();
 		TestSupport.login(me, "123456");
 		xmppOnline();
@@ -194,7 +194,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void job49_listenToVoiceMessage() throws Exception {
+	public void listenToVoiceMessage() throws Exception {
 		CustomerChatActivity chat = customerWithBroker("王顾问");
 		peerSays(LoginAccount.getInstance().getTelePhone(),
 				map("type", "2", "strSendVoiceURL", "xyz", "strVoiceTime", "3", "strName", "王顾问"));
@@ -210,7 +210,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void job50_endConversationWithBroker() throws Exception {
+	public void endConversationWithBroker() throws Exception {
 		CustomerChatActivity chat = customerWithBroker("王顾问");
 		chat.findViewById(R.id.custom_cancle_car).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -221,7 +221,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void job50_offlineEndKeepsConversation() throws Exception {
+	public void offlineEndKeepsConversation() throws Exception {
 		CustomerChatActivity chat = customerWithBroker("王顾问");
 		ConnectivityManager cm = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -232,7 +232,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void job47_brokerSendsVoiceToCustomer() throws Exception {
+	public void brokerSendsVoiceToCustomer() throws Exception {
 		AgentChatActivity chat = brokerWithCustomer("赵先生");
 		assertEquals(View.GONE, chat.findViewById(R.id.editMessage).getVisibility()); // brokers talk only
 		record(chat, 1200);
@@ -242,7 +242,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void job50_brokerEndsConversation() throws Exception {
+	public void brokerEndsConversation() throws Exception {
 		AgentChatActivity chat = brokerWithCustomer("赵先生");
 		chat.findViewById(R.id.agent_call_car).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -255,7 +255,7 @@ public class ChatJobsTest {
 	// ------------------------------------------------------------ groups
 
 	@Test
-	public void job51_chatInGroup() throws Exception {
+	public void chatInGroup() throws Exception {
 		CustomerChatActivity chat = customerInGroup();
 		((EditText) chat.findViewById(R.id.editMessage)).setText("大家好");
 		chat.findViewById(R.id.btnSend).performClick();
@@ -269,7 +269,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void job51_driverTalksInGroup() throws Exception {
+	public void driverTalksInGroup() throws Exception {
 		DriverChatActivity chat = driverInGroup();
 		record(chat, 1200);
 		assertTrue(TestSupport.waitFor(() -> peerInbox.stream().anyMatch(b -> b.contains("\"type\":\"2\""))));
@@ -283,7 +283,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void job51_noGroups() throws Exception {
+	public void noGroups() throws Exception {
 		String me = customer();
 		TestSupport.login(me, "123456");
 		xmppOnline();
@@ -293,7 +293,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void job52_seeGroupMembers() throws Exception {
+	public void seeGroupMembers() throws Exception {
 		CustomerChatActivity chat = customerInGroup();
 		chat.findViewById(R.id.custom_show_group_state).performClick();
 		Intent next = shadowOf(chat).getNextStartedActivity();
@@ -307,7 +307,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void job53_closeGroupConversation() throws Exception {
+	public void closeGroupConversation() throws Exception {
 		CustomerChatActivity chat = customerInGroup();
 		chat.findViewById(R.id.custom_cancle_car).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -320,7 +320,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void job54_sendPictureAndViewItFullScreen() throws Exception {
+	public void sendPictureAndViewItFullScreen() throws Exception {
 		CustomerChatActivity chat = customerInGroup();
 		chat.findViewById(R.id.sendPic).performClick();
 		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -342,7 +342,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void job55_notifiedOfMessagesInBackground() throws Exception {
+	public void notifiedOfMessagesInBackground() throws Exception {
 		CustomerChatActivity chat = customerInGroup();
 		NotificationManager nm = (NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE);
 		// in front with the screen on: a sound only
@@ -379,7 +379,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void job56_removedFromGroupByAdmin() throws Exception {
+	public void removedFromGroupByAdmin() throws Exception {
 		CustomerChatActivity chat = customerInGroup();
 		String me = LoginAccount.getInstance().getTelePhone();
 		admin("RemoveGroupMember", "GroupEnglishName", GROUP, "TelePhone", me);

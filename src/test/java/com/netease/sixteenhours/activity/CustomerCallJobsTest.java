@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: a customer calls a car or a broker, hangs up, cancels the trip, shares the trip. */
+/** A customer calls a car or a broker, hangs up, cancels the trip, shares the trip. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerCallJobsTest {
 
@@ -216,7 +216,7 @@ public class CustomerCallJobsTest {
 
 	// ------------------------------------------------------------ jobs
 
-	/** Job 19: call a car from where I am; a driver takes it and the chat tab shows him. */
+	/** Call a car from where I am; a driver takes it and the chat tab shows him. */
 	@Test
 	public void callCarFromWhereIAmJoinsTheDriverWhoAccepts() throws Exception {
 		customerLogsIn(true);
@@ -256,7 +256,7 @@ public class CustomerCallJobsTest {
 		assertTrue(db.queryChatObj().stream().anyMatch(o -> second.equals(o.getCallsign())));
 	}
 
-	/** Job 20: call a car to view a house found on the map; the acceptance comes in by polling. */
+	/** Call a car to view a house found on the map; the acceptance comes in by polling. */
 	@Test
 	public void callCarToViewAHouseFromTheMapCard() throws Exception {
 		customerLogsIn(false);
@@ -294,7 +294,7 @@ public class CustomerCallJobsTest {
 						.putExtra("hoursedetail", house)).setup().get();
 	}
 
-	/** Job 21: hanging up cancels the call on the server; a driver who took it just before is told (type 9). */
+	/** Hanging up cancels the call on the server; a driver who took it just before is told (type 9). */
 	@Test
 	public void hangUpCancelsTheCallAndTellsADriverWhoTookIt() throws Exception {
 		customerLogsIn(true);
@@ -322,7 +322,7 @@ public class CustomerCallJobsTest {
 		assertFalse(again.isShowing());
 	}
 
-	/** Job 21 (time-out) and job 22's: a car call nobody takes ends after 60 s, a broker call too. */
+	/** A car call nobody takes ends after 60 s, a broker call too. */
 	@Test
 	public void unansweredCallsTimeOutAfterAMinute() throws Exception {
 		customerLogsIn(false);
@@ -349,7 +349,7 @@ public class CustomerCallJobsTest {
 		assertEquals("经纪人繁忙,请稍候重试!", TestSupport.lastToast());
 	}
 
-	/** Job 22: call the house's broker; the broker accepts (type 12) and the chat tab shows the broker. */
+	/** Call the house's broker; the broker accepts (type 12) and the chat tab shows the broker. */
 	@Test
 	public void callTheBrokerOfAHouse() throws Exception {
 		customerLogsIn(true);
@@ -374,7 +374,7 @@ public class CustomerCallJobsTest {
 		assertEquals("刘顾问", ((TextView) chat.findViewById(R.id.chat_name_textview)).getText().toString());
 	}
 
-	/** Job 23: the dispatcher sends a car: the app calls it without a dialog, the driver's answer joins. */
+	/** The dispatcher sends a car: the app calls it without a dialog, the driver's answer joins. */
 	@Test
 	public void carSentByTheDispatcher() throws Exception {
 		customerLogsIn(true);
@@ -389,7 +389,7 @@ public class CustomerCallJobsTest {
 		assertTrue(TestSupport.waitFor(this::onChatTab));
 	}
 
-	/** A trip with the driver, as job 19 leaves it: the order taken and the conversation stored. */
+	/** A trip with the driver, as an accepted call leaves it: the order taken and the conversation stored. */
 	private String tripWithDriver() throws Exception {
 		customerLogsIn(true);
 		peer = new Peer(DRIVER);
@@ -401,7 +401,7 @@ public class CustomerCallJobsTest {
 		return orderId;
 	}
 
-	/** Job 42: cancel the trip (not while offline); the driver is told (type 10), the conversation is gone. */
+	/** Cancel the trip (not while offline); the driver is told (type 10), the conversation is gone. */
 	@Test
 	public void cancelTheTripWithTheDriver() throws Exception {
 		String orderId = tripWithDriver();
@@ -426,7 +426,7 @@ public class CustomerCallJobsTest {
 		assertFalse(new DBManage(chat).queryCarObj());
 	}
 
-	/** Job 43: during a trip my fixes go to the driver, and his position draws the route on my map. */
+	/** During a trip my fixes go to the driver, and his position draws the route on my map. */
 	@Test
 	public void tripSharesLocationsAndDrawsTheRoute() throws Exception {
 		tripWithDriver();
@@ -443,7 +443,7 @@ public class CustomerCallJobsTest {
 		assertTrue(TestSupport.waitFor(() -> Math.abs(baiduMap.getMapStatus().target.latitude - 30.55) < 0.01));
 	}
 
-	/** Job 19's checks: no position (location permission off), no network. */
+	/** Calling a car: no position (location permission off), no network. */
 	@Test
 	public void callCarNeedsAPositionAndTheNetwork() throws Exception {
 		customerLogsIn(false);

@@ -57,7 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The driver's jobs (issue 11): car calls, the order, the trip, his position. The test plays the
+ * The driver's jobs: car calls, the order, the trip, his position. The test plays the
  * customers who call and the other driver.
  */
 @RunWith(RobolectricTestRunner.class)

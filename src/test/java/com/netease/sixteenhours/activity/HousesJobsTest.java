@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Issue 9: houses on the map and in the list, their details, floor plans and commission. */
+/** Houses on the map and in the list, their details, floor plans and commission. */
 @RunWith(RobolectricTestRunner.class)
 public class HousesJobsTest {
 
@@ -96,7 +96,7 @@ public class HousesJobsTest {
 		CityDistrict.getInstance().onDes();
 	}
 
-	/** Job 9: the map around me shows the houses in view. */
+	/** The map around me shows the houses in view. */
 	@Test
 	public void browseHousesOnTheMap() {
 		MapMassCallActivity map = openMap(NEAR_JINJIANG);
@@ -104,7 +104,7 @@ public class HousesJobsTest {
 		assertFalse(houseMarkers(map).contains("天府新城"));
 	}
 
-	/** Job 10: typing part of a name lists the matching houses; a row opens its card (no broker to call here). */
+	/** Typing part of a name lists the matching houses; a row opens its card (no broker to call here). */
 	@Test
 	public void searchHouseOnTheMap() {
 		MapMassCallActivity map = openMap(NEAR_JINJIANG);
@@ -123,7 +123,7 @@ public class HousesJobsTest {
 		assertEquals(18f, mapView.getMap().getMapStatus().zoom, 0.01);
 	}
 
-	/** Job 11: the district button lists the city's districts; one moves the map there. */
+	/** The district button lists the city's districts; one moves the map there. */
 	@Test
 	public void jumpMapToDistrict() {
 		MapMassCallActivity map = openMap(NEAR_JINJIANG);
@@ -142,7 +142,7 @@ public class HousesJobsTest {
 		assertEquals(15f, mapView.getMap().getMapStatus().zoom, 0.01);
 	}
 
-	/** Job 12: tapping a house's marker opens its card; tapping the empty map closes it. */
+	/** Tapping a house's marker opens its card; tapping the empty map closes it. */
 	@Test
 	public void openHouseCardOnTheMap() {
 		MapMassCallActivity map = openMap(NEAR_JINJIANG);
@@ -160,7 +160,7 @@ public class HousesJobsTest {
 		assertEquals(View.VISIBLE, map.btnCallCar.getVisibility());
 	}
 
-	/** Job 13: the list shows the city's houses; a district narrows it, a new city resets it. */
+	/** The list shows the city's houses; a district narrows it, a new city resets it. */
 	@Test
 	public void browseAndFilterHouseList() {
 		MapMassCallActivity map = openMap(NEAR_JINJIANG);
@@ -178,7 +178,7 @@ public class HousesJobsTest {
 		assertEquals("区域", text(map, R.id.textArge));
 	}
 
-	/** Job 14: the list's search box finds houses by name and by tag. */
+	/** The list's search box finds houses by name and by tag. */
 	@Test
 	public void searchHouseListByNameOrTag() {
 		MapMassCallActivity map = openMapTab(NEAR_JINJIANG);
@@ -203,7 +203,7 @@ public class HousesJobsTest {
 		assertEquals("学区房", search.getText().toString());
 	}
 
-	/** Job 15: an agent can show only the houses that pay commission, and all of them again. */
+	/** An agent can show only the houses that pay commission, and all of them again. */
 	@Test
 	public void showOnlyCommissionHouses() {
 		TestSupport.login("13800000002", "123456");
@@ -249,7 +249,7 @@ public class HousesJobsTest {
 		assertEquals(R.drawable.commission_select, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
-	/** Job 16: a house's details: name, price, offer, address, tags, facts, plans; its photos enlarge. */
+	/** A house's details: name, price, offer, address, tags, facts, plans; its photos enlarge. */
 	@Test
 	public void viewHouseDetails() {
 		HousesDetailActivity detail = openJinjiangDetails();
@@ -273,7 +273,7 @@ public class HousesJobsTest {
 				photos.getStringArrayListExtra("imageList").get(0));
 	}
 
-	/** Job 17: all floor plans, grouped by rooms; tapping one enlarges it with its caption. */
+	/** All floor plans, grouped by rooms; tapping one enlarges it with its caption. */
 	@Test
 	public void viewAllFloorPlansAndEnlargeOne() {
 		HousesDetailActivity detail = openJinjiangDetails();
@@ -296,7 +296,7 @@ public class HousesJobsTest {
 		assertEquals("112㎡", text(browse, com.talterio.imagebrowse.R.id.textHouseSize));
 	}
 
-	/** Job 18: an agent sees the commission of a house that pays it, and its details. */
+	/** An agent sees the commission of a house that pays it, and its details. */
 	@Test
 	public void viewCommissionDetails() {
 		TestSupport.login("13800000002", "123456");

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** "Me": the tab's entries, my cars and their rating, my brokers (jobs 57-62). */
+/** "Me": the tab's entries, my cars and their rating, my brokers. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 

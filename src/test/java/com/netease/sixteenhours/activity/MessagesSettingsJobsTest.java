@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Messages, feedback and personal settings (jobs 74-76, 78). */
+/** Messages, feedback and personal settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesSettingsJobsTest {
 

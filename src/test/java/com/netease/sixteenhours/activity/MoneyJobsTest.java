@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** My account: balance and card, binding a card, withdrawing, the bill details (jobs 63-66). */
+/** My account: balance and card, binding a card, withdrawing, the bill details. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** The "More" tab: calculator, my card and QR code, version check and update (jobs 77, 79, 81, 82). */
+/** The "More" tab: calculator, my card and QR code, version check and update. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabJobsTest {
 

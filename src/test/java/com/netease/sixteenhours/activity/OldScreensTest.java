@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The screens kept from the older version, which nothing opens any more (jobs 44-46, 73). */
+/** The screens kept from the older version, which nothing opens any more. */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Agents: applying, recommending customers, my customers and their deals, the approval push (jobs 67, 69-72). */
+/** Agents: applying, recommending customers, my customers and their deals, the approval push. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendJobsTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Issue 8: log in, register, reset the password, be signed out on a conflict. */
+/** Log in, register, reset the password, be signed out on a conflict. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 
@@ -114,7 +114,7 @@ public class SignInJobsTest {
 		return TestSupport.lastToast();
 	}
 
-	// ------------------------------------------------------------------ job 5
+	// ------------------------------------------------------------------ log in
 
 	@Test
 	public void login_keepsTheUser_andOpensTheMainScreenOfTheirType() {
@@ -154,7 +154,7 @@ public class SignInJobsTest {
 		assertNull(next(login));
 	}
 
-	// ------------------------------------------------------------------ job 6
+	// ------------------------------------------------------------------ register
 
 	@Test
 	public void register_codeByText_thenNameAndPassword_thenLogin() throws Exception {
@@ -229,7 +229,7 @@ public class SignInJobsTest {
 		assertEquals(321, shadowOf(protocol).getResultCode());
 	}
 
-	// ------------------------------------------------------------------ job 7
+	// ------------------------------------------------------------------ reset the password
 
 	@Test
 	public void resetPassword_withTheTextedCode_thenLoginWithTheNewOne() throws Exception {
@@ -270,7 +270,7 @@ public class SignInJobsTest {
 		assertNull(next(found));
 	}
 
-	// ------------------------------------------------------------------ job 8
+	// ------------------------------------------------------------------ account conflict
 
 	@Test
 	public void sameAccountOnAnotherPhone_signsThisOneOut() throws Exception {

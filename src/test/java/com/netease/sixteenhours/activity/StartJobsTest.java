@@ -41,7 +41,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** Issue 7: open the app, stay connected, move between the main tabs, the launch advertisement. */
+/** Open the app, stay connected, move between the main tabs, the launch advertisement. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
