@@ -3,6 +3,7 @@ package com.netease.sixteenhours;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
@@ -10,6 +11,9 @@ import android.widget.EditText;
 import com.netease.sixteenhour.activity.R;
 import com.netease.sixteenhours.activity.LoginActivity;
 import com.netease.sixteenhours.application.SixteenHoursApplication;
+import com.netease.sixteenhours.entity.SerializableMap;
+import java.util.HashMap;
+import java.util.Map;
 
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -71,5 +75,15 @@ public final class TestSupport {
 			throw new AssertionError("no login for " + phone + ": " + lastToast());
 		}
 		return login;
+	}
+
+	/** A customer's call as the XMPP listener broadcasts it to a calls screen under the given action. */
+	public static Intent pushedCall(String action, String customer, String name) {
+		Map<String, String> call = new HashMap<String, String>();
+		call.put("CustomPhone", customer);
+		call.put("RealName", name);
+		SerializableMap map = new SerializableMap();
+		map.setMap(call);
+		return new Intent(action).putExtra("pushMessageMap", map);
 	}
 }

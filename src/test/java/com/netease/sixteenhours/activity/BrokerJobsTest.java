@@ -21,14 +21,12 @@ import android.widget.TextView;
 import com.netease.sixteenhour.activity.R;
 import com.netease.sixteenhours.TestSupport;
 import com.netease.sixteenhours.application.SixteenHoursApplication;
-import com.netease.sixteenhours.entity.SerializableMap;
 import com.netease.sixteenhours.http.HttpUtils;
 import com.netease.sixteenhours.httpReq.HttpClientUtils;
 import com.netease.sixteenhours.json.JsonJoint;
 import com.netease.sixteenhours.xmpp.manage.XmppConnectionManager;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -248,12 +246,7 @@ public class BrokerJobsTest {
 		String customer = callArrives(calls);
 		calls.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		callRow(calls, customer).findViewById(R.id.btnDetermine).performClick();
-		Map<String, String> pushed = new HashMap<String, String>();
-		pushed.put("CustomPhone", "16000000000");
-		pushed.put("RealName", name("16000000000"));
-		SerializableMap map = new SerializableMap();
-		map.setMap(pushed);
-		calls.sendBroadcast(new Intent("action.xmpp.call.counselor.message").putExtra("pushMessageMap", map));
+		calls.sendBroadcast(TestSupport.pushedCall("action.xmpp.call.counselor.message", "16000000000", name("16000000000")));
 		assertTrue(TestSupport.waitFor(() -> MainActivity.radio_button1.isChecked()));
 		assertEquals(customer, prefs().getString("CurrentObjTelePhone", ""));
 	}

@@ -32,13 +32,11 @@ import com.netease.sixteenhours.application.SixteenHoursApplication;
 import com.netease.sixteenhours.db.DBManage;
 import com.netease.sixteenhours.entity.ChatObjEntity;
 import com.netease.sixteenhours.entity.CityDistrict;
-import com.netease.sixteenhours.entity.SerializableMap;
 import com.netease.sixteenhours.http.HttpUtils;
 import com.netease.sixteenhours.httpReq.HttpClientUtils;
 import com.netease.sixteenhours.json.JsonJoint;
 import com.netease.sixteenhours.xmpp.manage.XmppConnectionManager;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -224,12 +222,7 @@ public class DriverJobsTest {
 		String customer = incomingCall(calls)[0];
 		calls.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		callRow(calls, customer).findViewById(R.id.btnDetermine).performClick();
-		Map<String, String> pushed = new HashMap<String, String>();
-		pushed.put("CustomPhone", "16000000000");
-		pushed.put("RealName", name("16000000000"));
-		SerializableMap map = new SerializableMap();
-		map.setMap(pushed);
-		calls.sendBroadcast(new Intent("action.xmpp.call.car.receive").putExtra("pushMessageMap", map));
+		calls.sendBroadcast(TestSupport.pushedCall("action.xmpp.call.car.receive", "16000000000", name("16000000000")));
 		assertTrue(TestSupport.waitFor(() -> SixteenHoursApplication.getInstance().getPageTag() == 2));
 		assertEquals(customer, PreferenceManager.getDefaultSharedPreferences(calls).getString("CurrentObjTelePhone", ""));
 	}
