@@ -264,13 +264,9 @@ public class CarChatActivity extends ChatBaseActivity implements MessageListDial
 							break;
 						case 401:
 							ToastUtils.showToast("网络问题，,结束行程，提交失败!");
-							// For finish and cancel, the local chat history of this session is
-							// deleted even when the request fails; start leaves it in place.
-							dbManage.delMessage(msgEntity.getStrId());
 							break;
 						case 402:
 							ToastUtils.showToast("网络问题,取消订单，提交失败!");
-							dbManage.delMessage(msgEntity.getStrId());
 							break;
 						default:
 							break;

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,7 +19,10 @@ import android.widget.TextView;
 
 import com.netease.sixteenhour.activity.R;
 import com.netease.sixteenhours.TestSupport;
+import com.netease.sixteenhours.application.SixteenHoursApplication;
+import com.netease.sixteenhours.db.DBManage;
 import com.netease.sixteenhours.entity.ChatMsgEntity;
+import com.netease.sixteenhours.httpReq.AsyncHttpReq;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,6 +73,32 @@ public class OldScreensTest {
 		Robolectric.buildActivity(TabQuestionsActivity.class).setup();
 		Activity test = Robolectric.buildActivity(TestActivity.class).setup().get();
 		assertNotNull(test.findViewById(R.id.toggleButton1));
+	}
+
+	/** A finish or cancel lost on the way leaves the driver's chat with the customer in place. */
+	@Test
+	public void carChatKeepsItsMessagesWhenFinishOrCancelFails() {
+		TestSupport.login("13900000001", "123456");
+		String customer = "13800000001";
+		ChatMsgEntity message = new ChatMsgEntity();
+		message.setStrId(customer);
+		message.setStrContent("我在门口");
+		message.setType("0");
+		message.setIsOwn("2");
+		message.setHistory("1");
+		DBManage db = new DBManage(SixteenHoursApplication.getInstance());
+		db.insertMessageRecord(message, "客户", "");
+		CarChatActivity carChat = Robolectric.buildActivity(CarChatActivity.class, chat(CarChatActivity.class, customer, null))
+				.setup().get();
+		for (int tag : new int[] { 401, 402 }) {
+			Bundle reply = new Bundle();
+			reply.putString(AsyncHttpReq.BUNDLE_REQ_STATE, AsyncHttpReq.REQ_STATE_FAIL);
+			reply.putInt(AsyncHttpReq.BUNDLE_TAG, tag);
+			Message failed = carChat.mhandler.obtainMessage(100);
+			failed.setData(reply);
+			carChat.mhandler.handleMessage(failed);
+		}
+		assertEquals(1, db.queryChatMessages(customer, 0, false).size());
 	}
 
 	@Test
