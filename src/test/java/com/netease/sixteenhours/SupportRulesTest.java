@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.netease.sixteenhours.application.SixteenHoursApplication;
 import com.netease.sixteenhours.db.DBManage;
 import com.netease.sixteenhours.entity.ChatMsgEntity;
 import com.netease.sixteenhours.entity.MessageFromServerListEntity;
+import com.netease.sixteenhours.json.AppJsonParse;
 import com.netease.sixteenhours.json.JsonJoint;
 import com.netease.sixteenhours.utils.Utils;
 import com.sun.net.httpserver.HttpServer;
@@ -70,6 +72,17 @@ public class SupportRulesTest {
 			left.add(e.getStrContent());
 		}
 		assertEquals(List.of("刚才", "两天前"), left);
+	}
+
+	/** A reply the parser cannot read shows 出错啦! on the screen's thread, and the parser's thread ends. */
+	@Test
+	public void aReplyThatFailsToParseIsShownAndItsThreadEnds() throws Exception {
+		AppJsonParse parse = new AppJsonParse("parseGroupMemberList", "not json", new Handler(Looper.getMainLooper()));
+		parse.start();
+		parse.join(5000);
+		assertFalse(parse.isAlive());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("出错啦!", TestSupport.lastToast());
 	}
 
 	private static String md5(String text) throws Exception {

@@ -59,10 +59,13 @@ public class AppJsonParse extends Thread {
         } catch (Exception e) {
             Log.i("json", "解析JSON出错!方法名:" + methodName + "出错信息:" + e);
             // 如果出错提醒用户
-            Looper.prepare();
-            Toast.makeText(SixteenHoursApplication.getInstance().getContext(),
-                    "出错啦!", Toast.LENGTH_LONG).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(SixteenHoursApplication.getInstance().getContext(),
+                            "出错啦!", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
