@@ -214,9 +214,9 @@ public class MyAccountActivity extends BaseActivity
 	// 设置银行信息
 	private void setBankInfo(String bankName, String bankNumber)
 	{
-		// Both arguments must be non-null, and the card number needs at least 4 characters. For
-		// example, "Bank" and "6222001234" display as "Bank********1234".
-		if (!bankName.equals("")&& !bankNumber.equals(""))
+		// A user without a card may get null for both, as the withdraw button allows. The card
+		// number needs at least 4 characters: "Bank" and "6222001234" display as "Bank********1234".
+		if (bankName != null && bankNumber != null && !bankName.equals("")&& !bankNumber.equals(""))
 		{
 			bound_bank_card.setVisibility(View.GONE);
 			bank_number.setVisibility(View.VISIBLE);
